@@ -12,8 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.ads.R;
-
 import java.util.List;
 
 /**
@@ -36,7 +34,7 @@ public class FragmentTab2 extends Fragment {
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.id.admob_adView_320_50_test_1, container, false);
+        View rootView = inflater.inflate(com.mirarix.test.R.layout.highscore_list, container, false);
         final ListView listView = (ListView) rootView.findViewById(com.mirarix.test.R.id.lstView);
         
         // The dialog is indeterminate and cancelable. It is dismissed only on the UI thread, after
@@ -59,7 +57,7 @@ public class FragmentTab2 extends Fragment {
 		                if (type==TYPE_24) lstItem = ScoreManager.getIntance().lst24;
 		                else lstItem = ScoreManager.getIntance().lstAll;
 		                
-		                ScoreItemAdapter itemAdapter = new ScoreItemAdapter(FragmentTab2.this.getActivity(), R.id.admob_adView_320_50_test_4, lstItem);
+		                ScoreItemAdapter itemAdapter = new ScoreItemAdapter(FragmentTab2.this.getActivity(), com.mirarix.test.R.layout.score_item, lstItem);
 		                listView.setAdapter(itemAdapter);
 		                
 		                progressDlg.dismiss();
@@ -96,7 +94,7 @@ public class FragmentTab2 extends Fragment {
             // A row is inflated only when there is no recycled view. The holder caches the lookups
             // so findViewById runs once per row view.
             if (v == null) {
-                v = vi.inflate(R.id.admob_adView_320_50_test_4, parent, false);
+                v = vi.inflate(com.mirarix.test.R.layout.score_item, parent, false);
                 holder = new ViewHolder();
                 
                 holder.txtId = (TextView) v.findViewById(com.mirarix.test.R.id.txtId);
