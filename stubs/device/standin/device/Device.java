@@ -118,6 +118,23 @@ public class Device {
 		wasVibrating = vibrating;
 	}
 
+	/** Runs task on the render thread between two frames, as GLSurfaceView.queueEvent does, and waits for it. */
+	public void onRenderThread(Runnable task) {
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		Throwable[] error = new Throwable[1];
+		((android.opengl.GLSurfaceView) activity.findViewById(R.id.glSurface)).queueEvent(() -> {
+			try {
+				task.run();
+			} catch (Throwable t) {
+				error[0] = t;
+			} finally {
+				done.countDown();
+			}
+		});
+		waitFor("the render thread", 5000, () -> done.getCount() == 0);
+		if (error[0] != null) throw new AssertionError("task on the render thread failed", error[0]);
+	}
+
 	// ------------------------------------------------------------------ finger and keys
 
 	public void tap(float x, float y) {

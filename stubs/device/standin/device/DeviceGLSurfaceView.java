@@ -3,7 +3,8 @@
  * keeps the renderer handed to setRenderer and, once the view is laid out, drives it from a
  * render thread (surface created, surface changed, then a frame about 60 times a second) with a
  * GL10 that draws nothing and answers every call with its default value. Pausing the view stops
- * the thread and resuming starts it again with a new surface, as a device does.
+ * the thread and resuming starts it again with a new surface, as a device does. Events queued with
+ * queueEvent run on the render thread before the next frame.
  */
 package standin.device;
 
@@ -48,6 +49,7 @@ public class DeviceGLSurfaceView extends ShadowSurfaceView {
 	private GLSurfaceView realView;
 	private GLSurfaceView.Renderer renderer;
 	private RenderThread thread;
+	private final java.util.Queue<Runnable> events = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
 	@Implementation
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -63,6 +65,11 @@ public class DeviceGLSurfaceView extends ShadowSurfaceView {
 	@Implementation
 	protected void onResume() {
 		if (renderer != null) startThread();
+	}
+
+	@Implementation
+	protected void queueEvent(Runnable event) {
+		events.add(event);
 	}
 
 	@Implementation
@@ -129,6 +136,7 @@ public class DeviceGLSurfaceView extends ShadowSurfaceView {
 							height = h;
 							renderer.onSurfaceChanged(GL, w, h);
 						}
+						for (Runnable event; (event = events.poll()) != null;) event.run();
 						renderer.onDrawFrame(GL);
 					}
 					Thread.sleep(FRAME_MS);

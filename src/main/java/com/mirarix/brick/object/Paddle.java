@@ -128,11 +128,11 @@ public class Paddle extends SegObject {
 		case TYPE_SHORT:
 			// For example, PADDLE_W 100 gives 80 here and 130 for TYPE_LONG.
 			updateSize(MapBuilder.getInstance().PADDLE_W * SHORT_RATIO, MapBuilder.getInstance().PADDLE_H);
-			partPaddle.setSprite(spriteNormal);
+			partPaddle.setSprite(spriteShort);
 			break;
 		case TYPE_NORMAL:
 			updateSize(MapBuilder.getInstance().PADDLE_W, MapBuilder.getInstance().PADDLE_H);
-			partPaddle.setSprite(spriteShort);
+			partPaddle.setSprite(spriteNormal);
 			break;
 		case TYPE_LONG:
 			updateSize(MapBuilder.getInstance().PADDLE_W * LONG_RATIO, MapBuilder.getInstance().PADDLE_H);
