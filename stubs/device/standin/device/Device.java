@@ -137,9 +137,11 @@ public class Device {
 
 	// ------------------------------------------------------------------ finger and keys
 
+	/** A tap, then a few frames for the game to answer it. */
 	public void tap(float x, float y) {
 		down(x, y);
 		up(x, y);
+		waitMs(100);
 	}
 
 	public void drag(float x1, float y1, float x2, float y2, long ms) {
@@ -382,10 +384,13 @@ public class Device {
 		for (; dialogsReported < shown.size(); dialogsReported++) {
 			Dialog dialog = shown.get(dialogsReported);
 			CharSequence title = shadowOf(dialog).getTitle();
+			if (title == null || title.length() == 0) {
+				android.widget.TextView first = find(dialog.getWindow().getDecorView(), android.widget.TextView.class);
+				title = first == null ? "" : first.getText();
+			}
 			CharSequence message = dialog instanceof AlertDialog
-					? ((ShadowAlertDialog) shadowOf((AlertDialog) dialog)).getMessage() : null;
-			events.add("dialog " + (title == null ? dialog.getClass().getSimpleName() : title)
-					+ " | " + (message == null ? "" : message));
+					? ((ShadowAlertDialog) shadowOf((AlertDialog) dialog)).getMessage() : dialog.getClass().getSimpleName();
+			events.add("dialog " + title + " | " + (message == null ? "" : message));
 		}
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

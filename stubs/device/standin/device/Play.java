@@ -1,7 +1,8 @@
 /*
  * Stand-in launcher: starts the game under Robolectric with the device stand-in and carries out a
  * script of commands, one per line ('#' starts a comment), printing what the player would see
- * after each one. Run it with: mvn -q test -Dtest=Play -Dplay=path/to/script
+ * after each one. It starts the game's server stand-in first and points the app at it. Run it with:
+ * mvn -q test -Dtest=Play -Dplay=path/to/script
  */
 package standin.device;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.server.GameServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 
@@ -19,14 +22,19 @@ public class Play {
 	public void play() throws Exception {
 		String script = System.getProperty("play");
 		if (script == null) throw new IllegalArgumentException("give the script with -Dplay=path/to/script");
-		Device device = Device.start();
-		for (String raw : Files.readAllLines(Paths.get(script))) {
-			String line = raw.replaceAll("#.*", "").trim();
-			if (line.isEmpty()) continue;
-			System.out.println("> " + line);
-			run(device, line.split("\\s+"));
-			System.out.println(device.state());
-			for (String event : device.events()) System.out.println("  " + event);
+		GameServer server = GameServer.start();
+		try {
+			Device device = Device.start();
+			for (String raw : Files.readAllLines(Paths.get(script))) {
+				String line = raw.replaceAll("#.*", "").trim();
+				if (line.isEmpty()) continue;
+				System.out.println("> " + line);
+				run(device, line.split("\\s+"));
+				System.out.println(device.state());
+				for (String event : device.events()) System.out.println("  " + event);
+			}
+		} finally {
+			server.stop();
 		}
 	}
 

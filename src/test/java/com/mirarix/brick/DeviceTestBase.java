@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
+import standin.server.GameServer;
 
 /**
  * Starts the game through the device stand-in for each test. The game's singletons outlive one
@@ -30,9 +31,16 @@ import standin.device.Device;
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceTestBase {
 	protected Device device;
+	protected GameServer server;
 
 	@Before
-	public void freshProcess() throws Exception {
+	public void startServer() throws Exception {
+		freshProcess();
+		server = GameServer.start();
+	}
+
+	/** Sets the singletons back as a new process of the app has them. */
+	protected static void freshProcess() throws Exception {
 		ResLoader.getInstance().clearMemory();
 		setStatic(SysConfig.class, "_instance", null);
 		ScoreManager.getIntance().markNeedUpdate();
@@ -40,7 +48,12 @@ public abstract class DeviceTestBase {
 
 	@After
 	public void closeDevice() {
-		if (device != null) device.controller.pause().stop().destroy();
+		closeActivity();
+		server.stop();
+	}
+
+	protected void closeActivity() {
+		if (device != null && !device.activity.isDestroyed()) device.controller.pause().stop().destroy();
 	}
 
 	protected Device startToMenu() {
@@ -109,7 +122,6 @@ public abstract class DeviceTestBase {
 	protected void tap(SegObject obj) {
 		float[] at = Probe.middle(device.scene(), obj);
 		device.tap(at[0], at[1]);
-		device.waitMs(100);
 	}
 
 	/** Waits for the engine dialog of the given type, then for its slide-in to end. */

@@ -11,8 +11,6 @@ import com.mirarix.brick.object.Brick;
 import com.mirarix.sengine.renderer.Probe;
 import com.mirarix.sengine.renderer.SegText;
 
-import java.util.List;
-
 import org.junit.Test;
 
 /** Jobs 6 and 7: clearing a level, the next level and loop, and the map moving down. */
