@@ -14,6 +14,7 @@ import com.mirarix.brick.object.Bullet;
 import com.mirarix.brick.object.Paddle;
 import com.mirarix.brick.object.PowerItem;
 import com.mirarix.sengine.math.SegVector;
+import com.mirarix.sengine.renderer.FrameObjectPart;
 import com.mirarix.sengine.renderer.Probe;
 
 import org.junit.Test;
@@ -86,6 +87,7 @@ public class RulesTest extends DeviceTestBase {
 		Paddle paddle = layer._paddle;
 		LayerPaddleController pad = LayerPaddleController.instance;
 		device.onRenderThread(() -> {
+			assertEquals(Probe.field(Paddle.class, "spriteNormal", null), sprite(paddle));
 			int score = LayerHUD.instance.getScore();
 			catchItem(layer, PowerItem.TYPE_LIFE);
 			assertEquals(7, pad.getLife());
@@ -116,8 +118,13 @@ public class RulesTest extends DeviceTestBase {
 			assertEquals(normal * Paddle.LONG_RATIO, paddle._width, 0.01f);
 			catchItem(layer, PowerItem.TYPE_SHORT);
 			assertEquals(normal * Paddle.SHORT_RATIO, paddle._width, 0.01f);
+			assertEquals(Probe.field(Paddle.class, "spriteShort", null), sprite(paddle));
 			assertTrue(paddle.isBad());
 		});
+	}
+
+	private static Object sprite(Paddle paddle) {
+		return Probe.field(FrameObjectPart.class, "_sprite", Probe.field(Paddle.class, "partPaddle", paddle));
 	}
 
 	private static void catchItem(LayerBrick layer, int type) {

@@ -8,6 +8,8 @@ import android.opengl.GLSurfaceView;
 import android.view.View;
 
 import com.mirarix.brick.scene.SceneSplash;
+import com.mirarix.sengine.renderer.Probe;
+import com.mirarix.sengine.renderer.SegObject;
 
 import org.junit.Test;
 
@@ -26,9 +28,11 @@ public class StartTest extends DeviceTestBase {
 	}
 
 	@Test
-	public void splashFadesIntoTheMenu() {
+	public void theSplashLogoFadesIntoTheMenu() {
 		device = standin.device.Device.start();
-		device.waitFor("splash", 5000, () -> device.scene() instanceof SceneSplash);
+		device.waitFor("the splash", 5000, () -> device.scene() instanceof SceneSplash);
+		SegObject logo = (SegObject) Probe.field(SceneSplash.class, "objSplash", device.scene());
+		device.waitFor("the logo fading", 5000, () -> logo.getAlpha() < 0.9f);
 		waitForScene(com.mirarix.brick.scene.SceneMenu.class);
 	}
 }
