@@ -88,11 +88,6 @@ public class DeviceGLSurfaceView extends ShadowSurfaceView {
 		return renderer;
 	}
 
-	/** Whether frames are being drawn now. */
-	public boolean isRendering() {
-		return thread != null && thread.drawing;
-	}
-
 	private void startThread() {
 		stopThread();
 		thread = new RenderThread();
@@ -113,7 +108,6 @@ public class DeviceGLSurfaceView extends ShadowSurfaceView {
 
 	private class RenderThread extends Thread {
 		volatile boolean running = true;
-		volatile boolean drawing = false;
 
 		RenderThread() {
 			super("GLThread stand-in");
@@ -123,13 +117,14 @@ public class DeviceGLSurfaceView extends ShadowSurfaceView {
 		@Override
 		public void run() {
 			int width = 0, height = 0;
+			boolean created = false;
 			try {
 				while (running) {
 					int w = realView.getWidth(), h = realView.getHeight();
 					if (w > 0 && h > 0 && realView.isAttachedToWindow()) {
-						if (!drawing) {
+						if (!created) {
 							renderer.onSurfaceCreated(GL, null);
-							drawing = true;
+							created = true;
 						}
 						if (w != width || h != height) {
 							width = w;
@@ -147,7 +142,6 @@ public class DeviceGLSurfaceView extends ShadowSurfaceView {
 				t.printStackTrace();
 				if (failure == null) failure = t;
 			}
-			drawing = false;
 		}
 	}
 }

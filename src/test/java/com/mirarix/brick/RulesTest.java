@@ -134,7 +134,7 @@ public class RulesTest extends DeviceTestBase {
 	}
 
 	@Test
-	public void ammoFiresOneShotAtATimeAndTheLastShotEndsTheGun() {
+	public void theLastShotOfAmmoEndsTheRocketPaddle() {
 		LayerBrick layer = startGame();
 		device.onRenderThread(() -> {
 			layer._paddle.resetArrow();
@@ -143,7 +143,7 @@ public class RulesTest extends DeviceTestBase {
 			LayerPaddleController.instance.setAmmo(1);
 		});
 		device.tap(240, 400);
-		device.tap(240, 400); // within 300 ms of the first: no second rocket
+		device.tap(240, 400); // no ammo left: nothing more flies
 		assertEquals(1, Probe.objects(layer, Bullet.class).size());
 		assertEquals(0, LayerPaddleController.instance.getAmmo());
 		assertEquals(Paddle.TYPE_NORMAL, layer._paddle.getType());
