@@ -6,6 +6,7 @@ import com.mirarix.brick.dialog.DialogConfirm;
 import com.mirarix.brick.scene.SceneGameOver;
 import com.mirarix.brick.sql.SettingMng;
 import com.mirarix.brick.layer.LayerBrick;
+import com.mirarix.brick.object.Brick;
 import com.mirarix.brick.scene.SceneGame;
 import com.mirarix.brick.scene.SceneMenu;
 import com.mirarix.highscore.ScoreManager;
@@ -95,6 +96,15 @@ public abstract class DeviceTestBase {
 		device.drag(300, 740, 0, 740, 200);
 		waitForScene(SceneGameOver.class);
 		return (SceneGameOver) device.scene();
+	}
+
+	/** Every brick but the rocket-only ones takes ball hits until it breaks, as if the ball had cleared the level. */
+	protected void breakAllBricks(LayerBrick layer) {
+		device.onRenderThread(() -> {
+			for (Brick brick : Probe.objects(layer, Brick.class)) {
+				while (!brick.isDead() && brick.getType() != Brick.TYPE_UNBREAKABLE) brick.onBallCollide(false);
+			}
+		});
 	}
 
 	protected LayerBrick waitForLevel() {

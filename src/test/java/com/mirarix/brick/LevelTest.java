@@ -49,13 +49,6 @@ public class LevelTest extends DeviceTestBase {
 		assertTrue(device.events().contains("vibrate 1000 ms"));
 	}
 
-	private void breakAllBricks(LayerBrick layer) {
-		device.onRenderThread(() -> {
-			for (Brick brick : Probe.objects(layer, Brick.class)) {
-				while (!brick.isDead() && brick.getType() != Brick.TYPE_UNBREAKABLE) brick.onBallCollide(false);
-			}
-		});
-	}
 
 	private static int bricksOfMap(int level) {
 		int count = 0;

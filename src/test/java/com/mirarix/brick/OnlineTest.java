@@ -116,10 +116,8 @@ public class OnlineTest extends DeviceTestBase {
 	private void notice(int action, String message) throws Exception {
 		closeActivity();
 		freshProcess();
-		File file = File.createTempFile("update", ".json");
-		Files.writeString(file.toPath(), "{\"update\":{\"action\":" + action + ",\"message\":\"" + message
-				+ "\",\"tag\":\"http://games.example/notice\"}}");
-		System.setProperty("server.update", file.getPath());
+		System.setProperty("server.update", tempFile("{\"update\":{\"action\":" + action + ",\"message\":\"" + message
+				+ "\",\"tag\":\"http://games.example/notice\"}}"));
 		try {
 			startToMenu();
 			device.waitFor("the notice", 3000, () -> device.topDialog() != null);
@@ -187,9 +185,7 @@ public class OnlineTest extends DeviceTestBase {
 
 	@Test
 	public void withoutServerAdsQuittingClosesAtOnce() throws Exception {
-		File file = File.createTempFile("update", ".json");
-		Files.writeString(file.toPath(), "{\"update\":{\"action\":0,\"message\":\"\",\"tag\":\"\"}}");
-		System.setProperty("server.update", file.getPath());
+		System.setProperty("server.update", tempFile("{\"update\":{\"action\":0,\"message\":\"\",\"tag\":\"\"}}"));
 		try {
 			quitFromMenu();
 		} finally {
@@ -217,11 +213,7 @@ public class OnlineTest extends DeviceTestBase {
 		LayerBrick layer = waitForLevel();
 		device.waitFor("no banner in play", 3000, () -> banner.getVisibility() == View.GONE);
 
-		device.onRenderThread(() -> {
-			for (Brick brick : Probe.objects(layer, Brick.class)) {
-				while (!brick.isDead() && brick.getType() != Brick.TYPE_UNBREAKABLE) brick.onBallCollide(false);
-			}
-		});
+		breakAllBricks(layer);
 		device.waitFor("the banner between levels", 3000, () -> banner.getVisibility() == View.VISIBLE);
 		assertTrue(bannerRule(RelativeLayout.ALIGN_PARENT_TOP));
 		tap(button(waitForDialog(DialogNextLevel.class), 1));
@@ -266,14 +258,18 @@ public class OnlineTest extends DeviceTestBase {
 	}
 
 	private void seedServer(String scores) throws Exception {
-		File file = File.createTempFile("scores", ".txt");
-		Files.writeString(file.toPath(), scores);
 		server.stop();
-		System.setProperty("server.scores", file.getPath());
+		System.setProperty("server.scores", tempFile(scores));
 		try {
 			server = GameServer.start();
 		} finally {
 			System.clearProperty("server.scores");
 		}
+	}
+
+	private static String tempFile(String content) throws Exception {
+		File file = File.createTempFile("server", ".txt");
+		Files.writeString(file.toPath(), content);
+		return file.getPath();
 	}
 }
