@@ -54,8 +54,8 @@ import org.robolectric.shadows.ShadowVibrator;
 public class Device {
 	private static final long STEP_MS = 10;
 
-	public final ActivityController<BreakBrick> controller;
-	public final BreakBrick activity;
+	public ActivityController<BreakBrick> controller;
+	public BreakBrick activity;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<String> events = new ArrayList<>();
 	private int dialogsReported = 0;
@@ -65,7 +65,11 @@ public class Device {
 	private long lastVibrationMs;
 	private boolean reportedFinished;
 
-	private Device(ActivityController<BreakBrick> controller) {
+	private Device() {
+		setLauncher(Robolectric.buildActivity(BreakBrick.class).setup());
+	}
+
+	private void setLauncher(ActivityController<BreakBrick> controller) {
 		this.controller = controller;
 		this.activity = controller.get();
 		stack.add(controller);
@@ -75,7 +79,19 @@ public class Device {
 	/** Starts the launcher activity as the host does: created, started, resumed and shown. */
 	public static Device start() {
 		DeviceGLSurfaceView.failure = null;
-		return new Device(Robolectric.buildActivity(BreakBrick.class).setup());
+		return new Device();
+	}
+
+	/**
+	 * Opens the app again from its icon once it has finished: the finished activity is destroyed
+	 * and a new launcher activity starts in the same process.
+	 */
+	public void launch() {
+		if (!reportedFinished) throw new IllegalStateException("the app has not finished");
+		stack.remove(0).pause().stop().destroy();
+		reportedFinished = false;
+		setLauncher(Robolectric.buildActivity(BreakBrick.class).setup());
+		step();
 	}
 
 	/** The game runs ms milliseconds of real time; the main looper is kept idle meanwhile. */
@@ -301,11 +317,11 @@ public class Device {
 		checkFinished();
 	}
 
-	/** Shows tab n of the tab host in the window on top. */
+	/** Taps the indicator of tab n of the tab host in the window on top. */
 	public void tab(int n) {
 		TabHost host = find(topWindow(), TabHost.class);
 		if (host == null) throw new IllegalStateException("no tab host on top");
-		host.setCurrentTab(n);
+		host.getTabWidget().getChildTabViewAt(n).performClick();
 		step();
 	}
 

@@ -22,6 +22,7 @@ public class Play {
 	public void play() throws Exception {
 		String script = System.getProperty("play");
 		if (script == null) throw new IllegalArgumentException("give the script with -Dplay=path/to/script");
+		dalvik.system.CloseGuard.setEnabled(false); // the host's warnings of unclosed files would bury the script's lines
 		GameServer server = GameServer.start();
 		try {
 			Device device = Device.start();
@@ -56,6 +57,7 @@ public class Play {
 		case "offline": device.offline(); break;
 		case "online": device.online(); break;
 		case "open": device.open(); break;
+		case "launch": device.launch(); break;
 		case "tab": device.tab(Integer.parseInt(c[1])); break;
 		case "shot": device.shot(c[1]); break;
 		case "state": break;

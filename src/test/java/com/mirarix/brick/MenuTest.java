@@ -66,12 +66,25 @@ public class MenuTest extends DeviceTestBase {
 	}
 
 	@Test
-	public void yesResumesTheSavedLevelScoreAndLives() {
+	public void openingTheAppAgainResumesTheLevelThatWasLeftAsItBegan() {
 		resumeGame(3, 1234, 2, 5);
-		assertEquals(1234, LayerHUD.instance.getScore());
-		assertEquals(2, LayerHUD.instance.getLevelLoop());
-		assertEquals(5, LayerHUD.instance.getLevel());
-		assertEquals(3, LayerPaddleController.instance.getLife());
+		device.tap(240, 400); // the ball leaves the paddle
+		device.waitFor("points", 8000, () -> LayerHUD.instance.getScore() > 1234);
+		device.key("BACK");
+		tap(button(waitForDialog(DialogInGameMenu.class), 2)); // Menu
+		waitForScene(SceneMenu.class);
+		device.key("BACK");
+		tap(button(waitForDialog(DialogConfirm.class), 1)); // Yes: quit
+		device.waitFor("the ads dialog", 3000, () -> device.topDialog() instanceof AdsPopupDialog);
+		device.click("btnQuit");
+
+		device.launch();
+		waitForScene(SceneMenu.class);
+		tapMenu(SceneMenu.ID_MENU_PLAY);
+		tap(button(waitForDialog(DialogConfirm.class), 1)); // Yes: resume
+		waitForLevel();
+		assertEquals("2-5 1234 3", LayerHUD.instance.getLevelLoop() + "-" + LayerHUD.instance.getLevel() + " "
+				+ LayerHUD.instance.getScore() + " " + LayerPaddleController.instance.getLife());
 	}
 
 	@Test

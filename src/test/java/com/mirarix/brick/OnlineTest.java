@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.mirarix.brick.dialog.DialogConfirm;
@@ -46,7 +48,9 @@ public class OnlineTest extends DeviceTestBase {
 		assertTrue(device.events().contains("intent " + HighScoreActivity.class.getName()));
 		device.open();
 		assertEquals(List.of("1 . Cy 1.200", "2 . Ann 900"), rows("tab_24"));
-		device.tab(1);
+		TabWidget tabs = ((TabHost) device.topWindow().findViewById(android.R.id.tabhost)).getTabWidget();
+		assertTrue(tabs.getChildTabViewAt(0).getWidth() > 0 && tabs.getChildTabViewAt(1).getWidth() > 0);
+		device.tab(1); // a click on the all-time indicator
 		assertEquals(List.of("1 . Ben 1.500", "2 . Cy 1.200", "3 . Ann 900"), rows("tab_all"));
 	}
 
