@@ -136,9 +136,8 @@ public class RulesTest extends DeviceTestBase {
 	@Test
 	public void theLastShotOfAmmoEndsTheRocketPaddle() {
 		LayerBrick layer = startGame();
+		launchStraightUp(layer); // the held ball leaves first
 		device.onRenderThread(() -> {
-			layer._paddle.resetArrow();
-			layer._paddle.fire(); // the held ball leaves first
 			layer._paddle.setType(Paddle.TYPE_ROCKET);
 			LayerPaddleController.instance.setAmmo(1);
 		});
