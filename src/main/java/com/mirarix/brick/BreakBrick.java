@@ -166,7 +166,9 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 											startActivity(new Intent(Intent.ACTION_VIEW, 
 																	Uri.parse((String) action.tag)));
 										}
-										catch (Exception ex) {}
+										catch (Exception ex) {
+											ex.printStackTrace();
+										}
 									}
 						});
 						dlgBuilder.setNegativeButton("No", null);

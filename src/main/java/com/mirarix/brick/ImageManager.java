@@ -14,7 +14,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -23,7 +25,7 @@ import java.util.Stack;
  */
 public class ImageManager {
 
-    private HashMap<String, SoftReference<Bitmap>> imageMap = new HashMap<String, SoftReference<Bitmap>>();
+    private Map<String, SoftReference<Bitmap>> imageMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     //缓存图片
     private ImageQueue imageQueue =new ImageQueue(); //待下载图片列表
     private Thread imageLoaderThread = new Thread(new ImageQueueManager());//启线程去下载
@@ -44,20 +46,23 @@ public class ImageManager {
     }
 
     public void displayImage(String url,ImageView imageView) {
-        if(imageMap.containsKey(url)){
-            imageView.setImageBitmap(imageMap.get(url).get());
+        SoftReference<Bitmap> cached = imageMap.get(url);
+        // A bitmap that memory pressure has cleared is downloaded again.
+        Bitmap bitmap = cached == null ? null : cached.get();
+        if(bitmap != null){
+            imageView.setImageBitmap(bitmap);
         }else{
             queueImage(url,imageView);
         }
     }
 
     private void queueImage(String url, ImageView imageView) {
-        // Earlier pending requests for the same view are dropped, so only the latest URL is
-        // fetched for it.
-        imageQueue.Clean(imageView);
         ImageRef p=new ImageRef(url, imageView);
 
         synchronized (imageQueue.imageRefs) {
+            // Earlier pending requests for the same view are dropped, so only the latest URL is
+            // fetched for it.
+            imageQueue.Clean(imageView);
             // The stack serves the newest request first.
             imageQueue.imageRefs.push(p);
             imageQueue.imageRefs.notifyAll();
@@ -81,6 +86,7 @@ public class ImageManager {
                 URL imageUrl = new URL(url);
                 InputStream is = imageUrl.openConnection().getInputStream();
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 BrickDebug.log("------------ Load bitmap success!");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -137,8 +143,8 @@ public class ImageManager {
                 while(true) {
                     // The thread waits only when the queue is empty; the notifyAll in queueImage
                     // wakes it.
-                    if(imageQueue.imageRefs.size()==0) {
-                        synchronized(imageQueue.imageRefs) {
+                    synchronized(imageQueue.imageRefs) {
+                        if(imageQueue.imageRefs.size()==0) {
                             imageQueue.imageRefs.wait();
                         }
                     }

@@ -13,6 +13,8 @@ import com.mirarix.sengine.SegFont;
 import com.mirarix.sengine.SegTextureAtlasMng;
 import com.mirarix.sengine.common.AssestsMng;
 
+import java.io.InputStream;
+
 import javax.microedition.khronos.opengles.GL10;
 
 public class ResLoader {
@@ -151,7 +153,9 @@ public class ResLoader {
             if (!this.loadBitmap) {
                 this._atlasSplashMng = new SegTextureAtlasMng(maxSize);
                 this._atlasGameMng = new SegTextureAtlasMng(maxSize);
-                Bitmap bmp = BitmapFactory.decodeStream(activity.getAssets().open("graphics/splash.png"));
+                InputStream splash = activity.getAssets().open("graphics/splash.png");
+                Bitmap bmp = BitmapFactory.decodeStream(splash);
+                splash.close();
                 this.texSplash = new FrameTexture(bmp);
                 this._atlasSplashMng.addTexture(this.texSplash);
                 this._atlasSplashMng.compute();
@@ -359,8 +363,8 @@ public class ResLoader {
      * _atlasGameMng to exist already.
      */
     protected FrameTexture createFrameTexutre(Activity activity, String file) throws Exception {
-        try {
-            Bitmap bmp = BitmapFactory.decodeStream(activity.getAssets().open(file));
+        try (InputStream in = activity.getAssets().open(file)) {
+            Bitmap bmp = BitmapFactory.decodeStream(in);
             FrameTexture tex = new FrameTexture(bmp);
             this._atlasGameMng.addTexture(tex);
             return tex;
@@ -370,8 +374,8 @@ public class ResLoader {
     }
 
     protected FrameTexture createFrameTexutre(Activity activity, String file, int frameW, int frameH) throws Exception {
-        try {
-            Bitmap bmp = BitmapFactory.decodeStream(activity.getAssets().open(file));
+        try (InputStream in = activity.getAssets().open(file)) {
+            Bitmap bmp = BitmapFactory.decodeStream(in);
             FrameTexture tex = new FrameTexture(bmp, frameW, frameH);
             this._atlasGameMng.addTexture(tex);
             return tex;

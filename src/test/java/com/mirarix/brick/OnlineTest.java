@@ -29,8 +29,10 @@ import com.mirarix.sengine.renderer.Probe;
 import com.mirarix.sengine.renderer.SegObject;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -168,14 +170,22 @@ public class OnlineTest extends DeviceTestBase {
 		device.waitFor("the ads dialog", 3000, () -> device.topDialog() instanceof AdsPopupDialog);
 		ListView ads = (ListView) device.view("lsvContent");
 		assertEquals(2, ads.getAdapter().getCount());
-		View row = ads.getAdapter().getView(0, null, ads);
-		ImageView icon = (ImageView) row.findViewById(R.id.imgIcon);
-		device.waitFor("the icon", 5000, () -> icon.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 48);
+		waitForIcon(ads);
+		// memory pressure clears the kept icons: a row shown again downloads its icon anew
+		Object images = Probe.field(AdsPopupDialog.class, "imageManager", device.topDialog());
+		((Map<?, ? extends SoftReference<?>>) Probe.field(ImageManager.class, "imageMap", images)).values().forEach(SoftReference::clear);
+		waitForIcon(ads);
 		device.item("lsvContent", 0);
 		List<String> events = device.events();
 		assertTrue(events.contains("intent android.intent.action.VIEW http://games.example/block-tower"));
 		assertTrue(device.activity.isFinishing());
+	}
+
+	private void waitForIcon(ListView ads) {
+		ImageView icon = (ImageView) ads.getAdapter().getView(0, null, ads).findViewById(R.id.imgIcon);
+		device.waitFor("the icon", 5000, () -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 48);
 	}
 
 	@Test

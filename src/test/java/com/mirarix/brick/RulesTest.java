@@ -46,6 +46,12 @@ public class RulesTest extends DeviceTestBase {
 			Brick two = new Brick(0, 0, 40, 20, Brick.TYPE_2);
 			assertEquals(PointCounter.BULLET_STRIKE, two.onBulletCollide(new Bullet(0, 0, Bullet.TYPE_BULLET)));
 			assertEquals(Brick.TYPE_1, two.getType());
+
+			Brick one = new Brick(0, 0, 40, 20, Brick.TYPE_1);
+			assertEquals(PointCounter.BULLET_STRIKE, one.onBulletCollide(new Bullet(0, 0, Bullet.TYPE_BULLET)));
+			// hit again in the same frame, before it is removed: no more points
+			assertEquals(0, one.onBallCollide(false));
+			assertEquals(0, one.onBulletCollide(new Bullet(0, 0, Bullet.TYPE_BULLET)));
 		});
 	}
 
@@ -131,6 +137,29 @@ public class RulesTest extends DeviceTestBase {
 		PowerItem item = new PowerItem(layer._paddle._x, layer._paddle._y - 5, type);
 		layer.onCollide(item, layer._paddle, 3);
 		assertTrue(item.isDead());
+	}
+
+	@Test
+	public void aDragOnThePadAimsTheHeldBallAndEachTouchStartsAfresh() {
+		LayerBrick layer = startGame();
+		device.tap(240, 740); // the pad has been touched before
+		device.waitMs(600); // no double tap
+		device.onRenderThread(() -> {
+			layer._paddle.setType(Paddle.TYPE_STICKY);
+			layer._paddle.resetArrow();
+		});
+		device.down(100, 740);
+		device.move(220, 740); // 120 of the pad's 480 px turn the arrow 45 degrees
+		assertEquals(-45, arrow(layer), 0.5f);
+		device.move(220, 5);
+		device.up(220, 5); // lifted off the pad
+		device.waitMs(600); // no double tap
+		device.down(400, 740);
+		assertEquals(-45, arrow(layer), 0.5f);
+	}
+
+	private static float arrow(LayerBrick layer) {
+		return ((FrameObjectPart) Probe.field(Paddle.class, "partArrow", layer._paddle)).getRotation();
 	}
 
 	@Test

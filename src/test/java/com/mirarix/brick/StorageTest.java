@@ -93,6 +93,7 @@ public class StorageTest {
 		List<HighScore> top = table.getTopPlayer(30);
 		assertEquals("Ben Cy Ann", top.get(0).getPlayerName() + " " + top.get(1).getPlayerName() + " " + top.get(2).getPlayerName());
 		assertEquals("1-5", top.get(0).getLevel());
+		assertEquals(2, table.getTopPlayer(2).size());
 		assertEquals(900, table.getTopScore());
 
 		assertTrue(table.isInTop(501, 2));

@@ -153,12 +153,12 @@ public class SysUtil {
 		     }
 	         
 	         String encoding = httpConnection.getContentEncoding();		        
-		     // The body is unpacked according to Content-Encoding. Deflate is read with the nowrap
-		     // flag, meaning raw deflate data without a zlib header.
+		     // The body is unpacked according to Content-Encoding. Deflate is zlib-wrapped data, as
+		     // HTTP defines it.
 		     if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
 		           in= new GZIPInputStream(httpConnection.getInputStream());
 		     } else if (encoding != null && encoding.equalsIgnoreCase("deflate")) {
-		           in = new InflaterInputStream(httpConnection.getInputStream(), new Inflater(true));
+		           in = new InflaterInputStream(httpConnection.getInputStream(), new Inflater());
 		     } else {
 		          in = httpConnection.getInputStream();
 		     }
@@ -255,7 +255,6 @@ public class SysUtil {
 		         BrickDebug.log("---- Download:"+url);
 		         
 		         urlConnection.setRequestMethod("GET");
-		         urlConnection.setDoOutput(true);
 		        
 		         urlConnection.setConnectTimeout(10000);
 		         
@@ -267,7 +266,11 @@ public class SysUtil {
 		         // Starts the query
 		         urlConnection.connect();
 		       	 
-		        InputStream is= urlConnection.getInputStream();
+		        // The body is unpacked according to Content-Encoding, as in getHtmlContent.
+		        String encoding = urlConnection.getContentEncoding();
+		        InputStream is= "gzip".equalsIgnoreCase(encoding) ? new GZIPInputStream(urlConnection.getInputStream())
+		        		: "deflate".equalsIgnoreCase(encoding) ? new InflaterInputStream(urlConnection.getInputStream())
+		        		: urlConnection.getInputStream();
 		        
 		        byte[] b =null;
 		        

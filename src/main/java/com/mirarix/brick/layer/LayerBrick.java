@@ -779,8 +779,9 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 				addPoint(point);
 				point = brick2.onBallCollide(_paddle.isBad());
 				addPoint(point);
-				// Check for hot ball explosion
-				if (ball.getType() == 1) {
+				// Check for hot ball explosion; two type 4 bricks start none, as above.
+				if (ball.getType() == 1 && (brick1.getType() != 4
+						|| brick2.getType() != 4)) {
 					ballHotExplose(ball, lstBrickCollide.get(0));
 				}
 				GameSound.getInstance().playSound(3);

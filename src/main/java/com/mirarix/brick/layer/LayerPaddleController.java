@@ -85,7 +85,9 @@ public class LayerPaddleController extends SegLayer {
 		_touchX = event.getX() - _x;
 		_touchY = event.getY() - _y;
 		
-		if(RectangleCollision.isPointInsideRect(event.getX(), event.getY(), _x, _y, _width, _height)== false){
+		// A release outside the pad still ends the touch below.
+		if(RectangleCollision.isPointInsideRect(event.getX(), event.getY(), _x, _y, _width, _height)== false
+				&& event.getAction() != MotionEvent.ACTION_UP){
 			return false;
 		}
 
@@ -133,7 +135,8 @@ public class LayerPaddleController extends SegLayer {
 		_touchX = event.getX() - _x;
 		_touchY = event.getY() - _y;
 		
-		if(RectangleCollision.isPointInsideRect(event.getX(), event.getY(), _x, _y, _width, _height)== false){
+		if(RectangleCollision.isPointInsideRect(event.getX(), event.getY(), _x, _y, _width, _height)== false
+				&& event.getAction() != MotionEvent.ACTION_UP){
 			return false;
 		}
 

@@ -98,12 +98,13 @@ public class Brick extends SegObject {
 	public int onBulletCollide(final Bullet bullet) {
 		int point = 0;
 		if (bullet.getType() == Bullet.TYPE_BULLET) {
-			// Points are given for every type except TYPE_UNBREAKABLE.
-			if (this._type != TYPE_UNBREAKABLE)
+			// Points are given for every type except TYPE_UNBREAKABLE and an already broken TYPE_0.
+			if (this._type != TYPE_UNBREAKABLE && this._type != TYPE_0)
 				point = PointCounter.getBulletStrikePoint();
 			// Bullets step types down like the ball, without the shake.
 			switch (_type) {
 			case TYPE_1:
+				_type = TYPE_0;
 				markForRemoval();
 				if (_listener != null)
 					_listener.brickBroken(this);

@@ -284,9 +284,9 @@ public class SceneGameOver extends BaseBrickScene implements TouchHandler, Submi
 			}
 		}else if(fontText.getPattern().indexOf(ch) >= 0) {
 			String old = txtName.getText();
-			// A character is appended while the name has at most 12 characters, so typed names
-			// reach 13 at most.
-			if(old.length() <= MAX_NAME_LENGTH)
+			// A character is appended while the name has fewer than 12 characters, so typed names
+			// reach 12 at most.
+			if(old.length() < MAX_NAME_LENGTH)
 				txtName.setText(old + ch);
 		}
 	}

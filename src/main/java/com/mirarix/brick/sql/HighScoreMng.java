@@ -100,6 +100,7 @@ public class HighScoreMng {
 				if (cursor.moveToNext()) {
 					result=cursor.getInt(0);
 				}
+				cursor.close();
 				
 				return result;
 			} catch (Exception ex) {
@@ -140,7 +141,7 @@ public class HighScoreMng {
 				String having=null;
 				String orderBy=DbDefine.TblHighScore.Score+" DESC";
 				String limitClause="LIMIT " + top;
-				String limit=null;
+				String limit="" + top;
 				
 				HighScore scoreTmp;
 				Cursor cursor=db.query(DbDefine.TableName.TblHighScore, columns, selection, 
