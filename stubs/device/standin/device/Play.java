@@ -22,7 +22,6 @@ public class Play {
 	public void play() throws Exception {
 		String script = System.getProperty("play");
 		if (script == null) throw new IllegalArgumentException("give the script with -Dplay=path/to/script");
-		dalvik.system.CloseGuard.setEnabled(false); // the host's warnings of unclosed files would bury the script's lines
 		GameServer server = GameServer.start();
 		try {
 			Device device = Device.start();

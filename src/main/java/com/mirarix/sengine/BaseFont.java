@@ -46,7 +46,8 @@ public abstract class BaseFont {
 					subWidth += this.getCharWidth(crtChar);
 				}
 				
-				if (i == remainStr.length() - 1) {
+				// The last character ends the text only if it still fits in width.
+				if (i == remainStr.length() - 1 && subWidth <= width) {
 					vLines.add(remainStr);
 					remainStr = "";
 				}
@@ -61,10 +62,11 @@ public abstract class BaseFont {
 						remainStr = remainStr.substring(posSpace + 1, remainStr.length());
 					}
 					else {
-						// With no usable space, the overflowing character i starts the next line.
-						String newLine = remainStr.substring(0, i );
+						// With no usable space, the overflowing character i starts the next line. A
+						// first character wider than width makes a line of its own.
+						String newLine = remainStr.substring(0, Math.max(i, 1));
 						vLines.add(newLine);
-						remainStr = remainStr.substring(i, remainStr.length());
+						remainStr = remainStr.substring(Math.max(i, 1), remainStr.length());
 					}
 				}
 				

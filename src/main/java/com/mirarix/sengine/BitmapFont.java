@@ -37,6 +37,8 @@ public class BitmapFont extends BaseFont {
 		try {
 			is = activity.getAssets().open(fileBitmap);
 			_bmp = BitmapFactory.decodeStream(is);
+			is.close();
+			int sheetWidth = _bmp.getWidth(), sheetHeight = _bmp.getHeight();
 			_bmp = resizeImage(_bmp, ratio);
 		
 			float texUnitFontW,texUnitFontH;
@@ -54,17 +56,17 @@ public class BitmapFont extends BaseFont {
 			
 			_arrCharTexture = new CharTexture[_pattern.length()];
 			_arrCharWidth = new int[_pattern.length()];
-			// Counts whole cells only, using the truncated scaled cell size.
-			int numColumn = _bmp.getWidth() / (int) fFontWidth;
-			int numRow = _bmp.getHeight() / (int) fFontHeight;
+			// Counts whole cells of the sheet itself, not of the transparent padding resizeImage adds.
+			int numColumn = (int) (sheetWidth / charWidth);
+			int numRow = (int) (sheetHeight / charHeight);
 	
 			int curRow, curColumn;
 			for (int i=0; i<_pattern.length(); i++) {
 				curRow = i / numColumn;
 				curColumn = i % numColumn;
-				// Once curRow exceeds numRow, _pattern is cut at i, so later characters fall back
-				// to "?".
-				if (curRow > numRow) {
+				// Once curRow passes the last row, _pattern is cut at i, so later characters fall
+				// back to "?".
+				if (curRow >= numRow) {
 					// find max row possible, error
 					_pattern = _pattern.substring(0, i);
 					break;

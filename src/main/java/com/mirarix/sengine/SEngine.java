@@ -107,14 +107,13 @@ public class SEngine
 	}
 	
 	public void feedInput(InputObject input) {
-		synchronized(inputQueueMutex) {	
-			try {
-				// put waits while INPUT_QUEUE_SIZE inputs are already queued. If the wait is
-				// interrupted, the input is dropped.
-				inputQueue.put(input);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}		
+		try {
+			// put waits while INPUT_QUEUE_SIZE inputs are already queued. It holds no mutex, so
+			// processInput can drain the queue meanwhile. If the wait is interrupted, the input
+			// is dropped.
+			inputQueue.put(input);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 	

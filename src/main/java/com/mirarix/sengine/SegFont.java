@@ -182,8 +182,8 @@ public class SegFont extends BaseFont
 		FloatBuffer vertexBuff=SegUtil.createFloatBuffer(new float[]{
 				0,0,
 				TEX_WIDTH,0,
-				0,TEX_WIDTH,
-				TEX_WIDTH,TEX_WIDTH
+				0,TEX_HEIGHT,
+				TEX_WIDTH,TEX_HEIGHT
 		});
 		FloatBuffer texBuff=SegUtil.createFloatBuffer(new float[]{
 				0,0,

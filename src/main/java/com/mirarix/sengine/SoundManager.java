@@ -63,6 +63,7 @@ public abstract class SoundManager {
 		try {
 			AssetFileDescriptor afd = mContext.getAssets().openFd(path);
 			mSoundPoolMap.put(index, mSoundPool.load(afd, 1));
+			afd.close();
 		}
 		catch (Exception ex) { 
 			ex.printStackTrace();

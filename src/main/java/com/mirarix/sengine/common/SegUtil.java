@@ -53,7 +53,7 @@ public class SegUtil {
 	 */
 	public static int findNextSmallestPower2(int value) {
 		int ret = 8;
-		for (int i = 4; i <= 12; i++) {
+		for (int i = 4; i <= 30; i++) {
 			int tmp = (int)Math.pow(2, i);
 			if (tmp >= value) {
 				ret = tmp;

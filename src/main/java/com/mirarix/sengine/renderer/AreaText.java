@@ -101,7 +101,7 @@ public class AreaText extends BaseRenderer {
 		_fVertexBuffer.position(0);
 		
 		for(int i = 0; i < arrLine.length; i++){
-			float yOffset = (i > 0 ? i - 1 : 0) * LINE_SPACING + i * _font.getFontHeight();
+			float yOffset = i * LINE_SPACING + i * _font.getFontHeight();
 			
 			float xOffset = 0;
 			String line = arrLine[i];

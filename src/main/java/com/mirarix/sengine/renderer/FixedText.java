@@ -31,7 +31,7 @@ public class FixedText extends SegText {
 		}
 		// truncate text that exceeds the maximum length
 		if(text.length() > _maxLength){
-			text = text.substring(0, _maxLength - 1);
+			text = text.substring(0, _maxLength);
 		}
 		
 		_text = text;

@@ -22,7 +22,7 @@ public class ScrollableLayer extends BaseLayer {
 	private float _touchX;
 	private float _touchY;
 	private List<BaseRenderer> _lstRenderer = new ArrayList<BaseRenderer>();
-	private float _scrollY = 0;
+	private volatile float _scrollY = 0;
 	private int _itemSpacing = 1;
 	private int _heightContent = 0;
 
@@ -30,7 +30,7 @@ public class ScrollableLayer extends BaseLayer {
 
 	private float tmpScrollY = 0;
 
-	private float fVelocityMilis = 0.0f;
+	private volatile float fVelocityMilis = 0.0f;
 	private long mLastTime = 0;
 
 	private final int MAX_TIMESTEP = 50; // maximum model-update step in
@@ -48,7 +48,8 @@ public class ScrollableLayer extends BaseLayer {
 
 		@Override
 		public void run() {
-			while (!finishFling) {
+			// The thread ends once the layer is marked for removal.
+			while (!finishFling && !isDead()) {
 				if (fVelocityMilis == 0) {
 					try {
 						Thread.sleep(200);
@@ -286,9 +287,9 @@ public class ScrollableLayer extends BaseLayer {
 
 		for (BaseRenderer tmpRenderer : _lstRenderer) {
 			// Skips items lying wholly above or below the visible area.
-			if (tmpRenderer._y + tmpRenderer._height + _scrollY < 0) {
+			if (tmpRenderer._y + tmpRenderer._height + tmpScrollY < 0) {
 				continue;
-			} else if (tmpRenderer._y + _scrollY > _height) {
+			} else if (tmpRenderer._y + tmpScrollY > _height) {
 				continue;
 			}
 

@@ -508,6 +508,11 @@ public class SegObject extends BaseRenderer {
 				// 0.1 and dTime 16 give velocity 0.116 and a move of 1.856.
 				this._velocityX += this._accelerationX * dTime;
 				this._velocityY += this._accelerationY * dTime;
+				// A nonzero terminal velocity caps the speed on its axis.
+				if (this._terminalVelocityX != 0 && Math.abs(this._velocityX) > Math.abs(this._terminalVelocityX))
+					this._velocityX = Math.signum(this._velocityX) * Math.abs(this._terminalVelocityX);
+				if (this._terminalVelocityY != 0 && Math.abs(this._velocityY) > Math.abs(this._terminalVelocityY))
+					this._velocityY = Math.signum(this._velocityY) * Math.abs(this._terminalVelocityY);
 			}
 			this._lastX = this._x;
 			this._lastY = this._y;
@@ -547,10 +552,11 @@ public class SegObject extends BaseRenderer {
 			}
 
 			if (_rotation != 0) {
-				gl.glTranslatef(this._width * this._scale / 2, this._height * this._scale / 2, 0.0f);
+				// After glScalef the centre lies at half the unscaled size.
+				gl.glTranslatef(this._width / 2, this._height / 2, 0.0f);
 				// glRotatef takes degrees about the Z axis.
 				gl.glRotatef(_rotation, 0, 0, 1f);
-				gl.glTranslatef(this._width * this._scale / 2 * -1, this._height * this._scale / 2 * -1, 0.0f);
+				gl.glTranslatef(this._width / 2 * -1, this._height / 2 * -1, 0.0f);
 			}
 
 			// Alpha is applied through the current colour, which each part draws with unless it
