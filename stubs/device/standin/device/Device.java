@@ -222,6 +222,12 @@ public class Device {
 		step();
 	}
 
+	/** The activity on top is built anew from its saved state, as a rotation does. */
+	public void recreate() {
+		top().recreate();
+		step();
+	}
+
 	/** Starts the activity of this app that the last intent asked for. */
 	public void open() {
 		if (lastIntent == null || lastIntent.getComponent() == null

@@ -1,5 +1,6 @@
 package com.mirarix.highscore;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -27,13 +28,22 @@ public class FragmentTab2 extends Fragment {
 	int colorItemEven = Color.rgb(217, 218, 219);
 	int colorItemOdd = Color.rgb(255,255,255);
 	
+	public FragmentTab2() {
+		super();
+	}
+	
 	public FragmentTab2(int type) {
 		super();
 		this.type = type;
+		// Kept in the arguments, so a fragment that the system re-creates shows the same list.
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) type = getArguments().getInt("type", type);
         View rootView = inflater.inflate(com.mirarix.test.R.layout.highscore_list, container, false);
         final ListView listView = (ListView) rootView.findViewById(com.mirarix.test.R.id.lstView);
         
@@ -48,8 +58,10 @@ public class FragmentTab2 extends Fragment {
                 // seconds, so it runs off the UI thread.
                 ScoreManager.getIntance().loadListScore();
                 
-                // update UI in UI thread
-                FragmentTab2.this.getActivity().runOnUiThread(new Runnable() {
+                // update UI in UI thread, unless the screen has been left meanwhile
+                final Activity activity = FragmentTab2.this.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 		                // The list is picked after loading so that it reflects the refreshed data.
@@ -57,7 +69,7 @@ public class FragmentTab2 extends Fragment {
 		                if (type==TYPE_24) lstItem = ScoreManager.getIntance().lst24;
 		                else lstItem = ScoreManager.getIntance().lstAll;
 		                
-		                ScoreItemAdapter itemAdapter = new ScoreItemAdapter(FragmentTab2.this.getActivity(), com.mirarix.test.R.layout.score_item, lstItem);
+		                ScoreItemAdapter itemAdapter = new ScoreItemAdapter(activity, com.mirarix.test.R.layout.score_item, lstItem);
 		                listView.setAdapter(itemAdapter);
 		                
 		                progressDlg.dismiss();

@@ -68,7 +68,7 @@ public class ScoreManager {
 	public void markNeedUpdate() {
 		timeLastUpdate = 0;
 	}
-	public void loadListScore() {
+	public synchronized void loadListScore() {
 		long curTime = System.currentTimeMillis();
 		// While timeLastUpdate is 0 the difference equals the whole epoch time, so the first call
 		// always fetches.
@@ -89,8 +89,8 @@ public class ScoreManager {
 					JSONArray jsonArrAll = jsonRecords.getJSONArray("all");
 					JSONArray jsonArr24 = jsonRecords.getJSONArray("last24");
 					
-					// load list 24
-					lst24.clear();
+					// load list 24, into a new list, so a list that an adapter shows is never changed
+					List<ScoreItem> list24 = new ArrayList<ScoreItem>();
 					// -1 marks an empty last-24 array. The first entry's score is taken as the
 					// best, so this relies on the server's ordering.
 					int best24 = -1;
@@ -100,8 +100,9 @@ public class ScoreManager {
 						
 						String score = SysUtil.formatCurrency(obj.getInt("score") + "");
 						// Ranks are 1-based and come from the array position.
-						lst24.add(new ScoreItem(i+1, obj.getString("player"), score));
+						list24.add(new ScoreItem(i+1, obj.getString("player"), score));
 					}
+					lst24 = list24;
 					// update best 24
 					if (best24 != -1) {
 						SettingMng.getInstance().save24Best(best24);
@@ -115,17 +116,18 @@ public class ScoreManager {
 					}
 					
 					// load list all
-					lstAll.clear();
+					List<ScoreItem> listAll = new ArrayList<ScoreItem>();
 					for (int i=0; i<jsonArrAll.length(); i++) {
 						JSONObject obj = jsonArrAll.getJSONObject(i);
 						String score = SysUtil.formatCurrency(obj.getInt("score") + "");
-						lstAll.add(new ScoreItem(i+1, obj.getString("player"), score));
+						listAll.add(new ScoreItem(i+1, obj.getString("player"), score));
 					}
+					lstAll = listAll;
 					
 				}
 			}
 		} catch (Exception ex) {
-			
+			ex.printStackTrace();
 		}
 	}
 }

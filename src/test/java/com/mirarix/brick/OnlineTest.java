@@ -54,6 +54,8 @@ public class OnlineTest extends DeviceTestBase {
 		assertTrue(tabs.getChildTabViewAt(0).getWidth() > 0 && tabs.getChildTabViewAt(1).getWidth() > 0);
 		device.tab(1); // a click on the all-time indicator
 		assertEquals(List.of("1 . Ben 1.500", "2 . Cy 1.200", "3 . Ann 900"), rows("tab_all"));
+		device.recreate();
+		assertEquals(List.of("1 . Ben 1.500", "2 . Cy 1.200", "3 . Ann 900"), rows("tab_all"));
 	}
 
 	private List<String> rows(String tab) {
