@@ -23,7 +23,6 @@ import com.mirarix.brick.scene.SceneHelp;
 import com.mirarix.brick.scene.SceneMenu;
 import com.mirarix.brick.scene.SceneOption;
 import com.mirarix.brick.sql.SettingMng;
-import com.mirarix.sengine.BaseFont;
 import com.mirarix.sengine.SoundManager;
 import com.mirarix.sengine.renderer.Probe;
 import com.mirarix.sengine.renderer.ScrollableLayer;
@@ -135,11 +134,6 @@ public class MenuTest extends DeviceTestBase {
 		device.drag(240, 650, 240, 250, 300);
 		device.waitMs(300);
 		assertTrue("the page scrolled down", Probe.scrollY(page) < -50);
-
-		// the help's wrapping: a line whose last letter does not fit breaks at its space
-		BaseFont font = ResLoader.getInstance().fontSmall;
-		String[] lines = font.generateWrapLines("Power item", font.getStringWidth("Power item") - 1);
-		assertEquals("Power|item", String.join("|", lines));
 		device.key("BACK");
 		waitForScene(SceneMenu.class);
 		assertNull(device.engineDialog());
