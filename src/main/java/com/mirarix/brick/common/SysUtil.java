@@ -152,16 +152,7 @@ public class SysUtil {
 		         throw new IOException("Http error code:"+response);
 		     }
 	         
-	         String encoding = httpConnection.getContentEncoding();		        
-		     // The body is unpacked according to Content-Encoding. Deflate is zlib-wrapped data, as
-		     // HTTP defines it.
-		     if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
-		           in= new GZIPInputStream(httpConnection.getInputStream());
-		     } else if (encoding != null && encoding.equalsIgnoreCase("deflate")) {
-		           in = new InflaterInputStream(httpConnection.getInputStream(), new Inflater());
-		     } else {
-		          in = httpConnection.getInputStream();
-		     }
+	         in = openBody(httpConnection);
 		     
 		     if (in == null) {
 		    	 throw new IOException("Null http input stream");
@@ -199,6 +190,23 @@ public class SysUtil {
 	    } catch (Exception ex) {
 	        throw new Exception("Http error");
 	    } 
+	 }
+	 
+	 /**
+	  * The response body, unpacked according to Content-Encoding. Deflate is zlib-wrapped data, as
+	  * HTTP defines it.
+	  */
+	 private static InputStream openBody(HttpURLConnection httpConnection) throws IOException {
+	     InputStream in;
+	     String encoding = httpConnection.getContentEncoding();
+	     if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
+	           in= new GZIPInputStream(httpConnection.getInputStream());
+	     } else if (encoding != null && encoding.equalsIgnoreCase("deflate")) {
+	           in = new InflaterInputStream(httpConnection.getInputStream(), new Inflater());
+	     } else {
+	          in = httpConnection.getInputStream();
+	     }
+	     return in;
 	 }
 	 
 	 /**
@@ -266,11 +274,7 @@ public class SysUtil {
 		         // Starts the query
 		         urlConnection.connect();
 		       	 
-		        // The body is unpacked according to Content-Encoding, as in getHtmlContent.
-		        String encoding = urlConnection.getContentEncoding();
-		        InputStream is= "gzip".equalsIgnoreCase(encoding) ? new GZIPInputStream(urlConnection.getInputStream())
-		        		: "deflate".equalsIgnoreCase(encoding) ? new InflaterInputStream(urlConnection.getInputStream())
-		        		: urlConnection.getInputStream();
+		        InputStream is= openBody(urlConnection);
 		        
 		        byte[] b =null;
 		        

@@ -42,10 +42,8 @@ public class SegText extends BaseRenderer {
 
 	public void setAlign(int align) {
 		_align = align;
-		String tmp=_text;
-		// Same forced rebuild as setX, so the new alignment places the text at once.
-		_text="";
-		setText(tmp);
+		// setX rebuilds the text, so the new alignment places it at once.
+		setX(_xInput);
 	}
 
 	public SegText(BaseFont font, String text, float x, float y, int align) {
