@@ -31,6 +31,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.mirarix.brick.common.BrickDebug;
 import com.mirarix.brick.common.SysConfig;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.common.SysUtil;
 import com.mirarix.brick.data.ServerAction;
 import com.mirarix.brick.scene.SceneGameOver;
@@ -114,14 +115,13 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 				switch (msg.what) {
 				case MSG_SERVER_ACTION : {
 					final ServerAction action = (ServerAction) msg.obj;
-					// Types handled: 0 nothing, 1 plain message, 2 optional update, 3 required
-					// update, 4 link. Any other type is ignored.
+					// Any other action type is ignored.
 					switch (action.actionType) {
-					case 0 : {
+					case ServerAction.ACTION_NONE : {
 						// Nothing to do
 						break;
 					}
-					case 1 : {
+					case ServerAction.ACTION_SHOW_MESSAGE : {
 						// Plain message
 						final AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(BreakBrick.this)
 						  .setIcon(android.R.drawable.ic_dialog_info)
@@ -131,7 +131,7 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 						dlgBuilder.show();
 						break;
 					}
-					case 3 : {
+					case ServerAction.ACTION_FORCE_UPDATE : {
 						// Required update, cannot be dismissed
 						final AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(BreakBrick.this)
 						  .setIcon(android.R.drawable.ic_dialog_alert)
@@ -153,12 +153,12 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 						dlgBuilder.show();
 						break;
 					}
-					case 2 : 
-					case 4 : {
+					case ServerAction.ACTION_UPDATE : 
+					case ServerAction.ACTION_TO_URL : {
 						// Optional update or link
 						AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(BreakBrick.this)
 						  .setIcon(android.R.drawable.ic_dialog_info);
-						dlgBuilder.setTitle((action.actionType == 2) ? "Update" : "Goto");
+						dlgBuilder.setTitle((action.actionType == ServerAction.ACTION_UPDATE) ? "Update" : "Goto");
 						dlgBuilder.setMessage(action.message);
 						dlgBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
@@ -192,7 +192,7 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 										// TIME_NEXT_ASK_RATED.
 										configMng.markAsRated();
 										startActivity(new Intent(Intent.ACTION_VIEW, 
-																 Uri.parse("market://details?id=com.mirarix.brick")));
+																 Uri.parse(SysConfig.URL_MARKET)));
 									}
 									catch (Exception ex) {
 										ex.printStackTrace();
@@ -330,8 +330,8 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 	}
 	
 	public void checkRequireRate() {
-		// The rate prompt is skipped while a server action other than type 0 is pending.
-		if (SysConfig.getInstance().allowRating() && (action == null || action.actionType == 0)) {
+		// The rate prompt is skipped while a server action other than ACTION_NONE is pending.
+		if (SysConfig.getInstance().allowRating() && (action == null || action.actionType == ServerAction.ACTION_NONE)) {
 			SettingMng configMng = SettingMng.getInstance();
 			// lastRatedDecide starts at 0, so the first check passes. After Later, the next ask
 			// waits one hour.
@@ -347,7 +347,7 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 				int numAccess = configMng.getCountPlayed();
 				BrickDebug.log("------------- Num access:" + numAccess);
 				// The prompt needs more than 20 plays, so it first appears on the 21st.
-				if (numAccess > 20) {
+				if (numAccess > SysGlobal.COUNT_PLAYED_TO_RATE) {
 					Message msg = new Message();
 					msg.what = MSG_REQUIRE_RATE;
 					mHandler.sendMessage(msg);
@@ -397,9 +397,8 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 			// Now add scene
 			SegScene sceneSplash = new SceneSplash(0.0f, 0.0f, SEngine.getEngine().getViewWidth(),
 										  		   SEngine.getEngine().getViewHeight(), this, gl);
-			// The splash scene takes slot 0. updateBest24 expects the menu scene in slot 1.
-			_engine.addScene(0, sceneSplash);
-			_engine.setActiveScene(0);
+			_engine.addScene(SysGlobal.SCENE_SPLASH, sceneSplash);
+			_engine.setActiveScene(SysGlobal.SCENE_SPLASH);
 			
 			mStartGame = true;
 			// Init sound
@@ -482,7 +481,7 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 					SettingMng.getInstance().save24Best(bestScore);
 					
 					// This runs on the worker thread, and the menu is reloaded from here.
-					SegScene scene = SEngine.getEngine().getScene(1);
+					SegScene scene = SEngine.getEngine().getScene(SysGlobal.SCENE_MENU);
 					if (scene != null && scene instanceof SceneMenu) {
 						SceneMenu sceneMenu = (SceneMenu) scene;
 						sceneMenu.reloadBestScore();
@@ -508,10 +507,10 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 					
 					try {
 						List<PostParam> lstParam = new ArrayList<PostParam>();
-						lstParam.add(new PostParam("game_id", "1"));
-						lstParam.add(new PostParam("player", player));
-						lstParam.add(new PostParam("score_type", "0"));
-						lstParam.add(new PostParam("score", "" + score));
+						lstParam.add(new PostParam(ScoreManager.PARAM_GAME_ID, ScoreManager.GAME_BRICK));
+						lstParam.add(new PostParam(ScoreManager.PARAM_PLAYER, player));
+						lstParam.add(new PostParam(ScoreManager.PARAM_SCORE_TYPE, "0"));
+						lstParam.add(new PostParam(ScoreManager.PARAM_SCORE, "" + score));
 
 						String strJson = SysUtil.sendHttpPostRequest("http://scores.example/score/upscore.php", lstParam);
 						// The reply must be JSON with a boolean "success" and a string "message".

@@ -2,6 +2,7 @@ package com.mirarix.brick;
 
 import android.os.Bundle;
 
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.scene.SceneSplash;
 import com.mirarix.sengine.BaseGameActivity;
 import com.mirarix.sengine.SEngine;
@@ -36,8 +37,8 @@ public class BreakBrickOld extends BaseGameActivity
             ResLoader.getInstance().loadInit(this,gl );
 
             SegScene splash = new SceneSplash( 0, 0, SEngine.getEngine().getViewWidth(), SEngine.getEngine().getViewHeight(), this, gl );
-            _engine.addScene( 0, splash );
-            _engine.setActiveScene( 0 );
+            _engine.addScene( SysGlobal.SCENE_SPLASH, splash );
+            _engine.setActiveScene( SysGlobal.SCENE_SPLASH );
             mStartGame = true;
 
             // Set up sound

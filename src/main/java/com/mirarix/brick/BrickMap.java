@@ -31,7 +31,7 @@ public class BrickMap
      * 24 rows by 9 columns gives 216 cells. A wrong-sized array is only logged by the constructor,
      * never rejected.
      */
-    public int LENGH_ARR = 24 * 9;
+    public int LENGH_ARR = MapBuilder.MAP_ROW * MapBuilder.MAP_COLUMN;
 
     // Setting
     public final int NUM_MAP_MOVE_DOWN;                   // Number of moving time of map in whole game
@@ -140,8 +140,7 @@ public class BrickMap
                             return;
 
                         onSpeedUp = false;
-                        // 1: fast speed
-                        if (ball.getSpeedType() == 1)
+                        if (ball.getSpeedType() == Ball.SPEED_FAST)
                             ball.setNormalSpeed();
                         timeKeepSpeedNormal = SysUtil.getRandomValue( rangeDurationSpeedNormal );
                         timeKeepSpeedElapsed = 0;

@@ -1,6 +1,7 @@
 package com.mirarix.brick;
 
 import com.mirarix.brick.common.BrickDebug;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.layer.LayerHUD;
 import com.mirarix.brick.object.Brick;
 import com.mirarix.brick.object.IBrickListener;
@@ -134,7 +135,7 @@ public class MapBuilder {
         // Loop 1 adds nothing; loop 3 adds 2 x 7 = 14 percent to the base ball speed.
         int levelLoop = LayerHUD.instance.getLevelLoop() - 1;
         // 7 percent more per level loop
-        float STEP_BALL_SPEED_INCREASE = levelLoop * getInstance().BALL_SPEED * 7.0f / 100;
+        float STEP_BALL_SPEED_INCREASE = levelLoop * getInstance().BALL_SPEED * SysGlobal.PERCENT_INCREASE_BALL_LEVEL_LOOP_SPEED / 100;
         return BALL_SPEED + STEP_BALL_SPEED_INCREASE;
     }
 

@@ -1,6 +1,7 @@
 package com.mirarix.brick.dialog;
 
 import com.mirarix.brick.ResLoader;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.object.ButtonTap;
 import com.mirarix.sengine.BaseFont;
 import com.mirarix.sengine.SegSprite;
@@ -124,7 +125,7 @@ public class DialogConfirm extends SegDialog implements TouchHandler
 		float yFrom = _y;
 		float yTo = _y;
 		
-		addModifier(new TransitionModifier(new SegPosition(xFrom, yFrom), new SegPosition(xTo, yTo), 200));
+		addModifier(new TransitionModifier(new SegPosition(xFrom, yFrom), new SegPosition(xTo, yTo), SysGlobal.TIME_DIALOG_TRANSITION));
 		
 		// Starting at the right edge keeps the dialog from showing at the centred position before
 		// the slide.

@@ -2,6 +2,7 @@ package com.mirarix.brick.dialog;
 
 import com.mirarix.brick.ResLoader;
 import com.mirarix.brick.common.BrickDebug;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.object.ButtonTap;
 import com.mirarix.brick.scene.SceneGame;
 import com.mirarix.sengine.BaseFont;
@@ -105,7 +106,7 @@ public class DialogNextLevel extends SegDialog implements TouchHandler
 		float yFrom = _y;
 		float yTo = _y;
 		
-		addModifier(new TransitionModifier(new SegPosition(xFrom, yFrom), new SegPosition(xTo, yTo), 200));
+		addModifier(new TransitionModifier(new SegPosition(xFrom, yFrom), new SegPosition(xTo, yTo), SysGlobal.TIME_DIALOG_TRANSITION));
 		
 		_x = xFrom;
 	}

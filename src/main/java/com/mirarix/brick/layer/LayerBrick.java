@@ -63,7 +63,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 	private boolean gameOver = false, missBall = false, levelDone = false;
 
 	private final int TIME_TO_NEXT = 1400, TIME_TO_PAUSE = 500;
-	private final float vMoveMapInMilis = SysGlobal.DISTANCE_MAP_MOVE_DOWN / 1000f;
+	private final float vMoveMapInMilis = SysGlobal.DISTANCE_MAP_MOVE_DOWN / SysGlobal.TIME_MOVE_MAP;
 
 	private final boolean TEST = false;
 
@@ -104,7 +104,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 		_layerHUD.setLevel(loop, level);
 		_layerHUD.setScore(0);
 		// A new game starts with 6 lives and score 0.
-		_layerControl.setLife(6);
+		_layerControl.setLife(SysGlobal.INIT_LIFE);
 
 		loadLevel(level);
 	}
@@ -122,7 +122,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 	public void loadLevel(int level) {
 		SettingMng configMng = SettingMng.getInstance();
 		// Counting stops once the count passes 20.
-		if (configMng.getCountPlayed() <= 20)
+		if (configMng.getCountPlayed() <= SysGlobal.COUNT_PLAYED_TO_RATE)
 			configMng.addCountPlayed();
 
 		BreakBrick activity = (BreakBrick) SEngine.getEngine().getActivity();
@@ -167,7 +167,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 			MapBuilder.getInstance().loadMap(_currentMap.arrBrick, this, this);
 
 			_layerControl.setAmmo(0);
-			_paddle.setType(2);
+			_paddle.setType(Paddle.TYPE_NORMAL);
 			_paddle.setPosition(PADDLE_START_X, PADDLE_START_Y);
 			_paddle.resetArrow();
 			addObject(_paddle);
@@ -187,7 +187,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 		// Init paddle
 		xPaddlePointer = Integer.MIN_VALUE;
 		_paddle.setPosition(PADDLE_START_X, PADDLE_START_Y);
-		_paddle.setType(2);
+		_paddle.setType(Paddle.TYPE_NORMAL);
 		_paddle.resetArrow();
 		_layerControl.setAmmo(0);
 
@@ -196,9 +196,9 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 			SegObject obj = _arrObj[i];
 			if (obj != null) {
 				// Balls, power items and bullets go; bricks stay.
-				if (obj.getObjectGroup() == 3
-						|| obj.getObjectGroup() == 5
-						|| obj.getObjectGroup() == 2) {
+				if (obj.getObjectGroup() == MapDefine.GROUP_ITEM
+						|| obj.getObjectGroup() == MapDefine.GROUP_BULLET
+						|| obj.getObjectGroup() == MapDefine.GROUP_BALL) {
 					obj.markForRemoval(); // Remove obj
 				}
 			}
@@ -249,7 +249,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 	public void controllerMove(float widthController, SegVector vecMoving,
 			SegPosition posPointer) {
 		if (_paddle.isBallStickOn()) {
-			if (_paddle.getType() == 4) {
+			if (_paddle.getType() == Paddle.TYPE_STICKY) {
 				float offset = vecMoving.x;
 				// Drag distance scales to half a turn across the controller width: 120 px on a 480
 				// px controller gives 45 degrees.
@@ -290,13 +290,13 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 		if (!_onMapMoving) {
 			_onMapMoving = true;
 			mDistanceMoveMap = 0;
-			SysUtil.vibrate(1000);
+			SysUtil.vibrate(SysGlobal.TIME_MOVE_MAP);
 		}
 	}
 
 	public void clearBrick() {
-		for (int i = 0; i < 200; i++) {
-			if (_arrObj[i] != null && _arrObj[i].getObjectGroup() == 1) {
+		for (int i = 0; i < MAX_OBJECT; i++) {
+			if (_arrObj[i] != null && _arrObj[i].getObjectGroup() == MapDefine.GROUP_BRICK) {
 				_arrObj[i].markForRemoval();
 				_arrObj[i] = null;
 			}
@@ -342,7 +342,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 				for (int i = 0; i < _arrObj.length; i++) {
 					SegObject obj = _arrObj[i];
 					if (obj != null) {
-						if (obj.getObjectGroup() == 1) {
+						if (obj.getObjectGroup() == MapDefine.GROUP_BRICK) {
 							obj.moveOffset(0, offsetDistance);
 						}
 					}
@@ -354,8 +354,8 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 					&& xPaddlePointer != _paddle._x) {
 				float lastPaddleX = _paddle._x;
 				float speed;
-				if (_paddle.getType() == 7)
-					speed = PADDLE_SPEED * 0.5f;
+				if (_paddle.getType() == Paddle.TYPE_SLOW)
+					speed = PADDLE_SPEED * SysGlobal.SLOW_PADDLE_FACTOR;
 				else
 					speed = PADDLE_SPEED;
 
@@ -418,7 +418,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 							+ _layerHUD.getLevel();
 					HighScore hs = new HighScore(playerName, level, score);
 					SettingMng.getInstance().saveGameState(null);
-					SEngine.getEngine().setActiveScene(6, new Object[] { hs });
+					SEngine.getEngine().setActiveScene(SysGlobal.SCENE_GAME_OVER, new Object[] { hs });
 				} else {
 					// Unpauses; the level-done branch instead stays paused until loadLevel clears
 					// _paused.
@@ -477,13 +477,13 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 	@Override
 	public void onCollide(SegObject obj1, SegObject obj2, int orientationCollide) {
 		switch (obj1.getObjectGroup()) {
-		case 2:
+		case MapDefine.GROUP_BALL:
 			_processBallCollide((Ball) obj1, obj2, orientationCollide);
 			break;
-		case 3:
+		case MapDefine.GROUP_ITEM:
 			_processItemCollide((PowerItem) obj1, obj2, orientationCollide);
 			break;
-		case 5:
+		case MapDefine.GROUP_BULLET:
 			_processBulletCollide((Bullet) obj1, obj2, orientationCollide);
 			break;
 		}
@@ -492,27 +492,27 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 	private void _processBallCollide(Ball ball, SegObject obj2,
 			int orientationCollide) {
 		switch (obj2.getObjectGroup()) {
-		case 1:
-			GameSound.getInstance().playSound(3);
-			if (orientationCollide == 2) {
+		case MapDefine.GROUP_BRICK:
+			GameSound.getInstance().playSound(GameSound.SOUND_BALL_BRICK);
+			if (orientationCollide == RectangleCollision.COLLIDE_HORIZONTAL) {
 				ball.reflectHorizontal(obj2);
-			} else if (orientationCollide == 1) {
+			} else if (orientationCollide == RectangleCollision.COLLIDE_VERTICAL) {
 				ball.reflectVertical(obj2);
 			} else {
 				ball.reflectBoth(obj2);
 			}
 			break;
-		case 4:
-			GameSound.getInstance().playSound(2);
-			if (orientationCollide == 2) {
+		case MapDefine.GROUP_BORDER:
+			GameSound.getInstance().playSound(GameSound.SOUND_BALL_BORDER);
+			if (orientationCollide == RectangleCollision.COLLIDE_HORIZONTAL) {
 				ball.reflectHorizontal(obj2);
-			} else if (orientationCollide == 1) {
+			} else if (orientationCollide == RectangleCollision.COLLIDE_VERTICAL) {
 				ball.reflectVertical(obj2);
 			} else {
 				ball.reflectBoth(obj2);
 			}
 			break;
-		case 6:
+		case MapDefine.GROUP_PADDLE:
 			long current = System.currentTimeMillis();
 			// Paddle hits closer than 100 ms apart are ignored, as is a stopped ball such as one
 			// held on the paddle.
@@ -521,14 +521,14 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 				lastCollidePaddle = current;
 
 				// The ball is held only while a single ball is in play.
-				if (_paddle.getType() == 4
+				if (_paddle.getType() == Paddle.TYPE_STICKY
 						&& countBall() == 1) {
 					_paddle.setBallStickOn(ball);
 					ball.stop();
 					ball.setY(_paddle._y - ball._height);
-				} else if (orientationCollide == 2
-						|| orientationCollide == 1
-						|| orientationCollide == 3) {
+				} else if (orientationCollide == RectangleCollision.COLLIDE_HORIZONTAL
+						|| orientationCollide == RectangleCollision.COLLIDE_VERTICAL
+						|| orientationCollide == RectangleCollision.COLLIDE_BOTH) {
 					// Reflect angle depends on where the ball hits the paddle
 					float collideX = ball._x + ball._width / 2;
 					float collideOffset = obj2._x + obj2._width / 2 - collideX;
@@ -555,7 +555,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 					ball.reflectHorizontal(obj2);
 					ball.moveBall(new SegVector(vX, vY), ball.getSpeedType());
 				} else {
-					if (orientationCollide == 1) {
+					if (orientationCollide == RectangleCollision.COLLIDE_VERTICAL) {
 						ball.reflectVertical(obj2);
 					} else {
 						ball.reflectBoth(obj2);
@@ -563,7 +563,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 				}
 			}
 			break;
-		case 7:
+		case MapDefine.GROUP_BORDER_END:
 			ball.markForRemoval();
 			// countBall skips dead objects and is taken after this ball is marked, so only a count
 			// of 0 costs a life.
@@ -583,21 +583,21 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 			if (countBall <= 0) {
 				missBall = true;
 				letShake();
-				SysUtil.vibrate(500);
-				GameSound.getInstance().playSound(5);
+				SysUtil.vibrate(SysGlobal.TIME_VIBRATE_DIE);
+				GameSound.getInstance().playSound(GameSound.SOUND_LOOSE_LIFE);
 				_layerControl.addLife(-1);
 			}
 			break;
 		}
 
-		// Every brick hit is scored, whatever was done in the switch above; type 4 bricks never
+		// Every brick hit is scored, whatever was done in the switch above; unbreakable bricks never
 		// start a hot-ball blast.
-		if (obj2.getObjectGroup() == 1) {
+		if (obj2.getObjectGroup() == MapDefine.GROUP_BRICK) {
 			Brick brick = (Brick) obj2;
 			int point = brick.onBallCollide(_paddle.isBad());
 			addPoint(point);
-			if (ball.getType() == 1
-					&& brick.getType() != 4) {
+			if (ball.getType() == Ball.TYPE_HOT
+					&& brick.getType() != Brick.TYPE_UNBREAKABLE) {
 				ballHotExplose(ball, brick);
 			}
 		}
@@ -606,8 +606,8 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 	private void ballHotExplose(Ball ball, Brick brickMain) {
 		// The type is switched before the blast, so a second call for the same ball returns at
 		// once and the blast fires once per hot ball.
-		if (ball.getType() == 1) {
-			ball.setType(2);
+		if (ball.getType() == Ball.TYPE_HOT) {
+			ball.setType(Ball.TYPE_NORMAL);
 		} else {
 			return;
 		}
@@ -622,7 +622,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 		for (int i = 0; i < _arrObj.length; i++) {
 			SegObject obj = _arrObj[i];
 			if (obj != null) {
-				if (obj.getObjectGroup() == 1) {
+				if (obj.getObjectGroup() == MapDefine.GROUP_BRICK) {
 					double dx = obj._x + obj._width / 2 - brickCenter.x;
 					double dy = obj._y + obj._height / 2 - brickCenter.y;
 					double tmpDistance = Math.sqrt(Math.pow(dx, 2)
@@ -646,23 +646,22 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 
 	@Override
 	protected void _checkCollision() {
-		// Relies on _arrObj holding at least 200 slots. Fixed objects never start a check, and
-		// balls use their own routine.
-		for (int iCollide = 0; iCollide < 200; iCollide++) {
+		// Fixed objects never start a check, and balls use their own routine.
+		for (int iCollide = 0; iCollide < MAX_OBJECT; iCollide++) {
 			if (_arrObj[iCollide] == null || _arrObj[iCollide].isFixed())
 				continue;
 
-			if (_arrObj[iCollide].getObjectGroup() != 2) {
+			if (_arrObj[iCollide].getObjectGroup() != MapDefine.GROUP_BALL) {
 
 				// Pairs whose first object is not a ball, item or bullet fall through onCollide
 				// with no effect.
-				for (int jCollide = 0; jCollide < 200; jCollide++) {
+				for (int jCollide = 0; jCollide < MAX_OBJECT; jCollide++) {
 					if (iCollide == jCollide || _arrObj[jCollide] == null)
 						continue;
 
 					_tmpCollideOrientation = _arrObj[iCollide]
 							.getCollideOrientation(_arrObj[jCollide]);
-					if (_tmpCollideOrientation != 0) {
+					if (_tmpCollideOrientation != RectangleCollision.COLLIDE_NONE) {
 						onCollide(_arrObj[iCollide], _arrObj[jCollide],
 								_tmpCollideOrientation);
 					}
@@ -676,7 +675,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 
 	private void _checkBallCollision(int indexBallObj, Ball ball) {
 		List<Brick> lstBrickCollide = new ArrayList<Brick>();
-		for (int k = 0; k < 200; k++) {
+		for (int k = 0; k < MAX_OBJECT; k++) {
 			// Objects hit in the last step are skipped so an overlapping brick is not hit again on
 			// the next frames.
 			if (indexBallObj == k || _arrObj[k] == null
@@ -685,8 +684,8 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 			}
 
 			_tmpCollideOrientation = ball.getCollideOrientation(_arrObj[k]);
-			if (_tmpCollideOrientation != 0
-					&& _arrObj[k].getObjectGroup() == 1) {
+			if (_tmpCollideOrientation != RectangleCollision.COLLIDE_NONE
+					&& _arrObj[k].getObjectGroup() == MapDefine.GROUP_BRICK) {
 				lstBrickCollide.add((Brick) _arrObj[k]);
 			}
 		}
@@ -711,9 +710,9 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 			}
 
 			ball.reflectBoth(lstBrickCollide.get(0));
-			if (ball.getType() == 1 && hasNormalBrick)
+			if (ball.getType() == Ball.TYPE_HOT && hasNormalBrick)
 				ballHotExplose(ball, lstBrickCollide.get(0));
-			GameSound.getInstance().playSound(3);
+			GameSound.getInstance().playSound(GameSound.SOUND_BALL_BRICK);
 			return;
 		} else if (lstBrickCollide.size() == 2) {
 			Brick brick1 = lstBrickCollide.get(0);
@@ -737,9 +736,9 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 
 				SegObject combineObj = new SegObject(minX, minY, cW, cH);
 				int collideOrientation = ball.getCollideOrientation(combineObj);
-				if (collideOrientation == 2) {
+				if (collideOrientation == RectangleCollision.COLLIDE_HORIZONTAL) {
 					ball.reflectHorizontal(brick1);
-				} else if (collideOrientation == 1) {
+				} else if (collideOrientation == RectangleCollision.COLLIDE_VERTICAL) {
 					ball.reflectVertical(brick1);
 				} else {
 					ball.reflectBoth(brick1);
@@ -754,13 +753,13 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 				point = brick2.onBallCollide(_paddle.isBad());
 				addPoint(point);
 
-				if (ball.getType() == 1) {
-					if (brick1.getType() != 4
-							|| brick2.getType() != 4)
+				if (ball.getType() == Ball.TYPE_HOT) {
+					if (brick1.getType() != Brick.TYPE_UNBREAKABLE
+							|| brick2.getType() != Brick.TYPE_UNBREAKABLE)
 						ballHotExplose(ball, lstBrickCollide.get(0));
 				}
 
-				GameSound.getInstance().playSound(3);
+				GameSound.getInstance().playSound(GameSound.SOUND_BALL_BRICK);
 				BrickDebug
 						.log("====================================== BALL COLLIDE 2 COMBINED BRICK");
 			} else {
@@ -779,19 +778,19 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 				addPoint(point);
 				point = brick2.onBallCollide(_paddle.isBad());
 				addPoint(point);
-				// Check for hot ball explosion; two type 4 bricks start none, as above.
-				if (ball.getType() == 1 && (brick1.getType() != 4
-						|| brick2.getType() != 4)) {
+				// Check for hot ball explosion; two unbreakable bricks start none, as above.
+				if (ball.getType() == Ball.TYPE_HOT && (brick1.getType() != Brick.TYPE_UNBREAKABLE
+						|| brick2.getType() != Brick.TYPE_UNBREAKABLE)) {
 					ballHotExplose(ball, lstBrickCollide.get(0));
 				}
-				GameSound.getInstance().playSound(3);
+				GameSound.getInstance().playSound(GameSound.SOUND_BALL_BRICK);
 			
 			}
 			return;
 		}
 
 		// Other
-		for (int jCollide = 0; jCollide < 200; jCollide++) {
+		for (int jCollide = 0; jCollide < MAX_OBJECT; jCollide++) {
 			if (indexBallObj == jCollide || _arrObj[jCollide] == null
 					|| ball.isLastCollideWithObject(_arrObj[jCollide]._uniqueId)) {
 				continue;
@@ -799,7 +798,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 
 			_tmpCollideOrientation = ball
 					.getCollideOrientation(_arrObj[jCollide]);
-			if (_tmpCollideOrientation != 0) {
+			if (_tmpCollideOrientation != RectangleCollision.COLLIDE_NONE) {
 				onCollide(ball, _arrObj[jCollide], _tmpCollideOrientation);
 
 				// Only the latest object hit stays remembered, so a ball overlapping several
@@ -828,17 +827,17 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 			int orientationCollide) {
 		boolean bulletGone = false;
 		switch (obj2.getObjectGroup()) {
-		case 1:
+		case MapDefine.GROUP_BRICK:
 			bulletGone = true;
 			Brick brick = (Brick) obj2;
 
 			int point = brick.onBulletCollide(bullet);
 			addPoint(point);
 			break;
-		case 4:
+		case MapDefine.GROUP_BORDER:
 			bulletGone = true;
 			break;
-		case 7:
+		case MapDefine.GROUP_BORDER_END:
 			// Bullet gone
 			bulletGone = true;
 			break;
@@ -849,7 +848,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 		// A bullet already dead spawns no second explosion.
 		if (bulletGone && !bullet.isDead()) {
 			bullet.markForRemoval();
-			if (bullet.getType() == 2) {
+			if (bullet.getType() == Bullet.TYPE_ROCKET) {
 				// Rocket blast: width 2.42 and height 2.42 * 1.88 of bullet width, centred, top at
 				// the bullet top. Example: width 10 gives 24.2 x 45.5.
 				float expW = bullet.getWidth() * 2.42f;
@@ -859,7 +858,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 						res.texRocketExp);
 				addObjectFromBottom(exp);
 				BrickDebug.log("------- Gen rocket explosion");
-			} else if (bullet.getType() == 1) {
+			} else if (bullet.getType() == Bullet.TYPE_BULLET) {
 				float expW = bullet.getWidth() * 2.0f;
 				float expH = bullet.getHeight();
 				float expX = bullet._x + (bullet._width - expW) / 2;
@@ -873,7 +872,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 	private void _processItemCollide(PowerItem item, SegObject obj2,
 			int orientationCollide) {
 		switch (obj2.getObjectGroup()) {
-		case 7:
+		case MapDefine.GROUP_BORDER_END:
 			item.markForRemoval();
 
 			float wExp = item._width * 2;
@@ -885,20 +884,20 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 					res.texItemBreak);
 			addObjectFromBottom(exp);
 			break;
-		case 6:
-			GameSound.getInstance().playSound(4);
+		case MapDefine.GROUP_PADDLE:
+			GameSound.getInstance().playSound(GameSound.SOUND_POWER_UP);
 			item.markForRemoval();
 
 			int point = PointCounter.getItemGotPoint();
 			addPoint(point);
 
 			switch (item._type) {
-			case 1:
+			case PowerItem.TYPE_LIFE:
 				_layerControl.addLife(1);
 				break;
-			case 2: {
+			case PowerItem.TYPE_X4: {
 				_layerControl.setAmmo(0);
-				_paddle.setType(2);
+				_paddle.setType(Paddle.TYPE_NORMAL);
 				float xBall = _paddle._x + _paddle._width / 2
 						- MapBuilder.getInstance().BALL_SIZE / 2;
 				float yBall = _paddle._y - MapBuilder.getInstance().BALL_SIZE;
@@ -915,39 +914,39 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 					newBall.reset();
 
 					newBall.moveBall(new SegVector(vX, -1 * Math.abs(vY)),
-							2);
+							Ball.SPEED_NORMAL);
 					addObject(newBall);
 				}
 			}
 				break;
-			case 6:
+			case PowerItem.TYPE_HOT:
 				Ball ball = findFirstBall();
 				if (ball != null)
-					ball.setType(1);
+					ball.setType(Ball.TYPE_HOT);
 				_layerControl.setAmmo(0);
 				break;
-			case 3:
-				_paddle.setType(4);
+			case PowerItem.TYPE_STICK:
+				_paddle.setType(Paddle.TYPE_STICKY);
 				_layerControl.setAmmo(0);
 				break;
-			case 4:
-				_paddle.setType(6);
-				_layerControl.setAmmo(20);
+			case PowerItem.TYPE_GUN:
+				_paddle.setType(Paddle.TYPE_BULLET);
+				_layerControl.setAmmo(SysGlobal.CAPACITY_GUN);
 				break;
-			case 5:
-				_paddle.setType(5);
-				_layerControl.setAmmo(5);
+			case PowerItem.TYPE_ROCKET:
+				_paddle.setType(Paddle.TYPE_ROCKET);
+				_layerControl.setAmmo(SysGlobal.CAPACITY_ROCKET);
 				break;
-			case 8:
-				_paddle.setType(7);
+			case PowerItem.TYPE_SLOW:
+				_paddle.setType(Paddle.TYPE_SLOW);
 				_layerControl.setAmmo(0);
 				break;
-			case 7:
-				_paddle.setType(1);
+			case PowerItem.TYPE_SHORT:
+				_paddle.setType(Paddle.TYPE_SHORT);
 				_layerControl.setAmmo(0);
 				break;
-			case 9:
-				_paddle.setType(3);
+			case PowerItem.TYPE_LONG:
+				_paddle.setType(Paddle.TYPE_LONG);
 				_layerControl.setAmmo(0);
 				break;
 			}
@@ -961,8 +960,8 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 	@Override
 	public void brickBroken(Brick brick) {
 		// Take effect and play sound
-		GameSound.getInstance().playSound(1);
-		if (SegMath.getAChance(25)) {
+		GameSound.getInstance().playSound(GameSound.SOUND_BRICK_BREAK);
+		if (SegMath.getAChance(SysGlobal.PERCENT_GOT_ITEM)) {
 			countItem++;
 			if (countItem >= TEST_ITEM.length)
 				countItem = 0;
@@ -977,11 +976,11 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 
 		Explosion explosion = new Explosion(brick._x, brick._y, brick._width,
 				brick._height,
-				brick.getType() == 4 ? res.texBrickBreak2
+				brick.getType() == Brick.TYPE_UNBREAKABLE ? res.texBrickBreak2
 						: res.texBrickBreak);
 		addObjectFromBottom(explosion);
 
-		// Type 4 bricks are not needed to finish a level.
+		// Unbreakable bricks are not needed to finish a level.
 		if (checkLevelEnd()) {
 			levelDone = true;
 		}
@@ -991,7 +990,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 		for (int i = 0; i < _arrObj.length; i++) {
 			SegObject obj = _arrObj[i];
 			if (obj != null) {
-				if (obj.getObjectGroup() == 2) {
+				if (obj.getObjectGroup() == MapDefine.GROUP_BALL) {
 					return (Ball) obj;
 				}
 			}
@@ -1005,7 +1004,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 		for (int i = 0; i < _arrObj.length; i++) {
 			SegObject obj = _arrObj[i];
 			if (obj != null) {
-				if (obj.getObjectGroup() == 6) {
+				if (obj.getObjectGroup() == MapDefine.GROUP_PADDLE) {
 					return (Paddle) obj;
 				}
 			}
@@ -1020,7 +1019,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 		for (int i = 0; i < _arrObj.length; i++) {
 			SegObject obj = _arrObj[i];
 			if (obj != null) {
-				if (obj.getObjectGroup() == 2
+				if (obj.getObjectGroup() == MapDefine.GROUP_BALL
 						&& !obj.isDead()) {
 					count++;
 				}
@@ -1030,15 +1029,15 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 	}
 
 	/**
-	 * True when no live brick other than type 4 remains.
+	 * True when no live brick other than an unbreakable one remains.
 	 */
 	public boolean checkLevelEnd() {
 		for (int i = 0; i < _arrObj.length; i++) {
 			SegObject obj = _arrObj[i];
 			if (obj != null) {
-				if (obj.getObjectGroup() == 1) {
+				if (obj.getObjectGroup() == MapDefine.GROUP_BRICK) {
 					Brick b = (Brick) obj;
-					if (b.getType() != 4 && !b.isDead()) {
+					if (b.getType() != Brick.TYPE_UNBREAKABLE && !b.isDead()) {
 						return false;
 					}
 				}

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 
 import com.mirarix.brick.MapBuilder;
 import com.mirarix.brick.ResLoader;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.sengine.BaseFont;
 import com.mirarix.sengine.SegSprite;
 import com.mirarix.sengine.input.InputObject;
@@ -26,7 +27,7 @@ public class LayerPaddleController extends SegLayer {
 	private long _lastedTimeTapDown = 0;
 	private FixedText textLife, textAmmo;
 	private int ammo = 0;
-	private int life = 6;
+	private int life = SysGlobal.INIT_LIFE;
 	public LayerPaddleController(final float x, final float y, final float width, final float height, final ControllerListener listener){
 		super(x, y,width, height);
 		_listener = listener;

@@ -1,6 +1,8 @@
 package com.mirarix.brick.object;
 
+import com.mirarix.brick.MapDefine;
 import com.mirarix.brick.ResLoader;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.sengine.SegSprite;
 import com.mirarix.sengine.math.SegVector;
 import com.mirarix.sengine.renderer.FrameObjectPart;
@@ -10,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Moving ball in object group 2.
+ * Moving ball in the ball object group.
  */
 public class Ball extends SegObject{
 	public static final int TYPE_HOT = 1;	
@@ -37,7 +39,7 @@ public class Ball extends SegObject{
 		part = new FrameObjectPart(0, 0, width, height);
 		this.addPart(part);
 		setType(TYPE_NORMAL);
-		this.setObjectGroup(2);
+		this.setObjectGroup(MapDefine.GROUP_BALL);
 		this.setFixed(false);
 	}
 	/**
@@ -112,8 +114,8 @@ public class Ball extends SegObject{
 		
 		// Scaling starts from the base magnitude, not the current velocity, so calls don't
 		// compound: base 10 gives 12 fast, 8 slow, 10 normal.
-		_velocityX = velocityValueX * 1.2f * signX;
-		_velocityY = velocityValueY * 1.2f * signY;		
+		_velocityX = velocityValueX * SysGlobal.BALL_FAST_FACTOR * signX;
+		_velocityY = velocityValueY * SysGlobal.BALL_FAST_FACTOR * signY;		
 		speedType = Ball.SPEED_FAST;
 	}
 
@@ -121,8 +123,8 @@ public class Ball extends SegObject{
 		int signX = (_velocityX > 0) ? 1 : -1;
 		int signY = (_velocityY > 0) ? 1 : -1;
 		
-		_velocityX = velocityValueX * 0.8f * signX;
-		_velocityY = velocityValueY * 0.8f * signY;	
+		_velocityX = velocityValueX * SysGlobal.BALL_SLOW_FACTOR * signX;
+		_velocityY = velocityValueY * SysGlobal.BALL_SLOW_FACTOR * signY;	
 		speedType = Ball.SPEED_SLOW;
 	}	
 	public void setNormalSpeed(){

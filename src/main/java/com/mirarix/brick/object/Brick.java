@@ -1,5 +1,6 @@
 package com.mirarix.brick.object;
 
+import com.mirarix.brick.MapDefine;
 import com.mirarix.brick.ResLoader;
 import com.mirarix.brick.common.PointCounter;
 import com.mirarix.sengine.SegSprite;
@@ -37,7 +38,7 @@ public class Brick extends SegObject {
 	public Brick(final float x, final float y, final float width,
 			final float height, final int type) {
 		super(x, y, width, height);
-		this.setObjectGroup(1);
+		this.setObjectGroup(MapDefine.GROUP_BRICK);
 		_type = type;
 		part = new FrameObjectPart(0, 0, width, height);
 		this.addPart(part);

@@ -1,6 +1,7 @@
 package com.mirarix.brick.object;
 
 import com.mirarix.brick.MapBuilder;
+import com.mirarix.brick.MapDefine;
 import com.mirarix.brick.ResLoader;
 import com.mirarix.sengine.SegSprite;
 import com.mirarix.sengine.renderer.SegObject;
@@ -20,7 +21,7 @@ public class Bullet extends SegObject{
 	public Bullet(float x, float y, int type) {
 		// Starts at 1 x 1; setType resizes it for the type.
 		super(x, y, 1, 1);
-		this.setObjectGroup(5);
+		this.setObjectGroup(MapDefine.GROUP_BULLET);
 		this.setFixed(false);
 		setType(type);
 	}

@@ -38,6 +38,6 @@ public class ButtonTap extends SegObject{
 	public void onUpMotion() {
 		super.onUpMotion();
 		this.setScale(1.f);
-		GameSound.getInstance().playSound(6);
+		GameSound.getInstance().playSound(GameSound.SOUND_BUTTON_TAP);
 	}	
 }

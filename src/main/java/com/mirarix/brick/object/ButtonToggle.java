@@ -72,6 +72,6 @@ public class ButtonToggle extends SegObject {
 	public void onUpMotion() {
 		super.onUpMotion();
 		// click sound
-		GameSound.getInstance().playSound(6);
+		GameSound.getInstance().playSound(GameSound.SOUND_BUTTON_TAP);
 	}
 }

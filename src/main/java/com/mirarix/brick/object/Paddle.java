@@ -1,7 +1,9 @@
 package com.mirarix.brick.object;
 
 import com.mirarix.brick.MapBuilder;
+import com.mirarix.brick.MapDefine;
 import com.mirarix.brick.ResLoader;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.layer.LayerBrick;
 import com.mirarix.brick.layer.LayerPaddleController;
 import com.mirarix.sengine.SegSprite;
@@ -73,7 +75,7 @@ public class Paddle extends SegObject {
 	 */
 	public Paddle(float x, float y, LayerBrick layerBrick) {
 		super(x, y, MapBuilder.getInstance().PADDLE_W, MapBuilder.getInstance().PADDLE_H);
-		setObjectGroup(6);
+		setObjectGroup(MapDefine.GROUP_PADDLE);
 		
 		partPaddle = new FrameObjectPart(0, 0, _width, _height);
 		// Arrow starts at the paddle's horizontal center and is vertically centered on its top
@@ -177,7 +179,7 @@ public class Paddle extends SegObject {
 			float vY = (float) Math.sin(radian) * ballSpeed;
 			_ball.stickToPaddle = false;
 			// launch the ball, always upwards
-			_ball.moveBall(new SegVector(vX, -1f * Math.abs(vY)), 2);
+			_ball.moveBall(new SegVector(vX, -1f * Math.abs(vY)), Ball.SPEED_NORMAL);
 		} else {
 			long current;
 			Bullet item;
@@ -185,12 +187,12 @@ public class Paddle extends SegObject {
 			switch (_type) {
 			case TYPE_ROCKET:
 				current = System.currentTimeMillis();
-				// At most one shot per 300 ms of wall-clock time.
-				if (current - _timeFiredLast >= 300) {
+				// At most one shot per INTERVAL_FIRE ms of wall-clock time.
+				if (current - _timeFiredLast >= SysGlobal.INTERVAL_FIRE) {
 					_timeFiredLast = current;
 					xBullet = _x + _width / 2 - Bullet.ROCKET_WIDTH / 2;
 					yBullet = _y - Bullet.ROCKET_HEIGHT;
-					item = new Bullet(xBullet, yBullet, 2);
+					item = new Bullet(xBullet, yBullet, Bullet.TYPE_ROCKET);
 					item.setVelocity(0, -MapBuilder.getInstance().ROCKET_SPEED);
 					_layerBrick.addObjectFromBottom(item);
 					LayerPaddleController.instance.addAmmo(-1);
@@ -202,11 +204,11 @@ public class Paddle extends SegObject {
 				break;
 			case TYPE_BULLET:
 				current = System.currentTimeMillis();
-				if (current - _timeFiredLast >= 300) {
+				if (current - _timeFiredLast >= SysGlobal.INTERVAL_FIRE) {
 					_timeFiredLast = current;
 					xBullet = _x + _width / 2 - Bullet.BULLET_WIDTH / 2;
 					yBullet = _y - Bullet.BULLET_HEIGHT;
-					item = new Bullet(xBullet, yBullet, 1);
+					item = new Bullet(xBullet, yBullet, Bullet.TYPE_BULLET);
 					item.setVelocity(0, -MapBuilder.getInstance().BULLET_SPEED);
 					_layerBrick.addObjectFromBottom(item);
 					LayerPaddleController.instance.addAmmo(-1);

@@ -1,6 +1,7 @@
 package com.mirarix.brick.object;
 
 import com.mirarix.brick.MapBuilder;
+import com.mirarix.brick.MapDefine;
 import com.mirarix.brick.ResLoader;
 import com.mirarix.sengine.SegSprite;
 import com.mirarix.sengine.math.SegMath;
@@ -34,7 +35,7 @@ public class PowerItem extends SegObject {
 	public PowerItem(float x, float y, int type) {
 		super(x, y, SIZE_ITEM.width, SIZE_ITEM.height);
 		setFixed(false);
-		setObjectGroup(3);
+		setObjectGroup(MapDefine.GROUP_ITEM);
 
 		partItem = new FrameObjectPart(0, 0, SIZE_ITEM.width, SIZE_ITEM.height);
 		// Label is twice the item width and centered. For example, width 40 gives 80x22.4 at (-20,

@@ -2,6 +2,7 @@ package com.mirarix.brick.scene;
 
 import com.mirarix.brick.BreakBrick;
 import com.mirarix.brick.MapBuilder;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.data.SavedState;
 import com.mirarix.brick.dialog.DialogConfirm;
 import com.mirarix.brick.dialog.DialogConfirmListener;
@@ -131,7 +132,7 @@ public class SceneGame extends BaseBrickScene implements DialogConfirmListener {
 	}
 	
 	public void backToMainMenu() {
-		SEngine.getEngine().setActiveScene(1);
+		SEngine.getEngine().setActiveScene(SysGlobal.SCENE_MENU);
 	}
 	
 	

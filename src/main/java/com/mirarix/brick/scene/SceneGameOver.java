@@ -6,6 +6,7 @@ import com.mirarix.brick.BreakBrick;
 import com.mirarix.brick.MapBuilder;
 import com.mirarix.brick.ResLoader;
 import com.mirarix.brick.common.BrickDebug;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.data.HighScore;
 import com.mirarix.brick.object.ButtonTap;
 import com.mirarix.brick.sql.HighScoreMng;
@@ -262,7 +263,7 @@ public class SceneGameOver extends BaseBrickScene implements TouchHandler, Submi
 				((BreakBrick)SEngine.getEngine().getActivity()).sendMsgShowNameInput(txtName.getText());
 			}
 		} else if(obj.getId() == BTN_DONE){
-			SEngine.getEngine().setActiveScene(1);
+			SEngine.getEngine().setActiveScene(SysGlobal.SCENE_MENU);
 		} else if(obj.getId() == OBJ_TTC){
 			((BreakBrick)SEngine.getEngine().getActivity()).sendMsgShowNameInput(txtName.getText());
 		}
@@ -293,7 +294,7 @@ public class SceneGameOver extends BaseBrickScene implements TouchHandler, Submi
 
 	@Override
 	public boolean onKeyBack() {
-		SEngine.getEngine().setActiveScene(1);
+		SEngine.getEngine().setActiveScene(SysGlobal.SCENE_MENU);
 		// Returning true marks the back key as handled.
 		return true;
 	}

@@ -3,6 +3,8 @@ package com.mirarix.brick.scene;
 import com.mirarix.brick.BreakBrick;
 import com.mirarix.brick.MapBuilder;
 import com.mirarix.brick.ResLoader;
+import com.mirarix.brick.common.SysConfig;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.renderer.ItemLegendRenderer;
 import com.mirarix.brick.renderer.TextRenderer;
 import com.mirarix.sengine.SEngine;
@@ -63,9 +65,9 @@ public class SceneHelp extends BaseBrickScene {
 		float widthLabel = heightLabel * 4.37f;
 		float PADDING_TOP = heightLabel / 4;
 		float PADDING_BOTTOM = heightLabel;
-		float needSpace = 52 * SEngine.getEngine().getScaleDensity(); //keep at least 52dp free at the bottom
-		// The bottom padding is the larger of the label height and 52dp. At scale density 2 that
-		// minimum is 104.
+		float needSpace = SysGlobal.AD_HEIGHT * SEngine.getEngine().getScaleDensity(); //keep at least AD_HEIGHT dp free at the bottom
+		// The bottom padding is the larger of the label height and AD_HEIGHT dp. At scale density 2
+		// that minimum is 104.
 		if(PADDING_BOTTOM < needSpace) PADDING_BOTTOM = needSpace;
 		float SPACING = heightLabel / 4;
 		
@@ -104,7 +106,7 @@ public class SceneHelp extends BaseBrickScene {
 		
 		addHelpItems(layerScroll, widthContent);
 		
-		TextRenderer textVersion = new TextRenderer(PADDING_LEFT, widthContent,"(Version 1.1.5)", ResLoader.getInstance().fontSmall);
+		TextRenderer textVersion = new TextRenderer(PADDING_LEFT, widthContent,"(Version " + SysConfig.VERSION + ")", ResLoader.getInstance().fontSmall);
 		layerScroll.addRenderer(textVersion);
 		
 		layerScroll.setItemSpacing(5);
@@ -195,7 +197,7 @@ public class SceneHelp extends BaseBrickScene {
 	
 	@Override
 	public boolean onKeyBack() {
-		SEngine.getEngine().setActiveScene(1);
+		SEngine.getEngine().setActiveScene(SysGlobal.SCENE_MENU);
 		return true;
 	}
 }

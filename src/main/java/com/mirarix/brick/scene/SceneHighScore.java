@@ -4,6 +4,7 @@ import com.mirarix.brick.BreakBrick;
 import com.mirarix.brick.MapBuilder;
 import com.mirarix.brick.ResLoader;
 import com.mirarix.brick.common.BrickDebug;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.data.HighScore;
 import com.mirarix.brick.renderer.ScoreHeaderRenderer;
 import com.mirarix.brick.renderer.ScoreRenderer;
@@ -41,9 +42,9 @@ public class SceneHighScore extends BaseBrickScene {
 		float widthLabel=heightLabel*4.37f;
 		float PADDING_TOP=heightLabel/4;
 		float PADDING_BOTTOM=heightLabel;
-		// The bottom padding never drops below 52 density-scaled units, even when the title is
+		// The bottom padding never drops below AD_HEIGHT density-scaled units, even when the title is
 		// short; at scale density 2 it is at least 104.
-		float needSpace=52*SEngine.getEngine().getScaleDensity();
+		float needSpace=SysGlobal.AD_HEIGHT*SEngine.getEngine().getScaleDensity();
 		if(PADDING_BOTTOM < needSpace) PADDING_BOTTOM=needSpace;
 		float SPACING=heightLabel/4;
 		
@@ -92,7 +93,7 @@ public class SceneHighScore extends BaseBrickScene {
 		ScoreHeaderRenderer header=new ScoreHeaderRenderer(layerScroll._width);
 		layerScroll.addRenderer(header);
 		
-		List<HighScore> lstHs=HighScoreMng.getInstance().getTopPlayer(30);
+		List<HighScore> lstHs=HighScoreMng.getInstance().getTopPlayer(SysGlobal.TOP_HIGH_SCORE);
 		int count=1;
 		
 		// A null or empty result still shows one placeholder row, with rank and score set to -1.
@@ -118,7 +119,7 @@ public class SceneHighScore extends BaseBrickScene {
 	@Override
 	public boolean onKeyBack() {
 		// back to the menu scene
-		SEngine.getEngine().setActiveScene(1);
+		SEngine.getEngine().setActiveScene(SysGlobal.SCENE_MENU);
 		return true;
 	}
 }

@@ -3,6 +3,7 @@ package com.mirarix.brick.scene;
 import com.mirarix.brick.BreakBrick;
 import com.mirarix.brick.ResLoader;
 import com.mirarix.brick.common.BrickDebug;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.common.SysUtil;
 import com.mirarix.brick.data.SavedState;
 import com.mirarix.brick.dialog.DialogConfirm;
@@ -98,9 +99,9 @@ public class SceneMenu extends BaseBrickScene implements TouchHandler, DialogCon
 		float yLayer=padding;
 		float paddingBottom=padding;
 		
-		float needSpace=52*SEngine.getEngine().getScaleDensity();
+		float needSpace=SysGlobal.AD_HEIGHT*SEngine.getEngine().getScaleDensity();
 		
-		// Same 52 density-scaled minimum bottom padding as the other scenes.
+		// Same density-scaled minimum bottom padding as the other scenes.
 		if(paddingBottom<needSpace) paddingBottom=needSpace;
 		
 		float wLayer=_width-2*padding;
@@ -216,7 +217,6 @@ public class SceneMenu extends BaseBrickScene implements TouchHandler, DialogCon
 	@Override
 	public void onItemClick(BaseRenderer obj) {
 		BrickDebug.log("--- Click on:" + obj.getName());
-		// scene ids: 2 game, 7 options, 4 help
 		switch(obj.getId()){
 			case ID_MENU_PLAY:
 				// Resume is only offered when no map is loaded and a saved game exists; otherwise
@@ -232,19 +232,19 @@ public class SceneMenu extends BaseBrickScene implements TouchHandler, DialogCon
 						dlg.setTag(saved);
 						showDialog(dlg);
 					}else{
-						SEngine.getEngine().setActiveScene(2);
+						SEngine.getEngine().setActiveScene(SysGlobal.SCENE_GAME);
 					}
 				}else{
-					SEngine.getEngine().setActiveScene(2);
+					SEngine.getEngine().setActiveScene(SysGlobal.SCENE_GAME);
 				}
 				break;
 				
 			case ID_MENU_OPTIONS:
-				SEngine.getEngine().setActiveScene(7);
+				SEngine.getEngine().setActiveScene(SysGlobal.SCENE_OPTIONS);
 				break;
 				
 			case ID_MENU_HELP:
-				SEngine.getEngine().setActiveScene(4);
+				SEngine.getEngine().setActiveScene(SysGlobal.SCENE_HELP);
 				break;
 				
 			case ID_MENU_HIGHSCORE:
@@ -272,7 +272,7 @@ public class SceneMenu extends BaseBrickScene implements TouchHandler, DialogCon
 		// Declining resume starts a fresh game; declining exit only closes the dialog.
 		if(dlg.getId()==ID_COFIRM_RESUME){
 			// start a new game
-			SEngine.getEngine().setActiveScene(2);
+			SEngine.getEngine().setActiveScene(SysGlobal.SCENE_GAME);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class SceneMenu extends BaseBrickScene implements TouchHandler, DialogCon
 		if(dlg.getId()==ID_COFIRM_RESUME){
 			SavedState saved=(SavedState)dlg.getTag();
 			// resume the saved game in the game scene
-			SEngine.getEngine().setActiveScene(2, 
+			SEngine.getEngine().setActiveScene(SysGlobal.SCENE_GAME, 
 					new Object[]{saved});
 		}else if(dlg.getId()==ID_COFIRM_EXIT){
 			// Resources are released before showAdIfPossible is called on exit.

@@ -5,6 +5,7 @@ import com.mirarix.brick.MapBuilder;
 import com.mirarix.brick.ResLoader;
 import com.mirarix.brick.common.BrickDebug;
 import com.mirarix.brick.common.SysConfig;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.object.ButtonToggle;
 import com.mirarix.brick.sql.SettingMng;
 import com.mirarix.sengine.SEngine;
@@ -37,7 +38,7 @@ public class SceneOption extends BaseBrickScene implements TouchHandler {
 		float widthLabel=heightLabel*4.37f;
 		float PADDING_TOP=heightLabel/4;
 		float PADDING_BOTTOM=heightLabel;
-		float needSpace=52*SEngine.getEngine().getScaleDensity();
+		float needSpace=SysGlobal.AD_HEIGHT*SEngine.getEngine().getScaleDensity();
 		if(PADDING_BOTTOM < needSpace) PADDING_BOTTOM=needSpace;
 		float SPACING=heightLabel/4;
 		
@@ -133,7 +134,7 @@ public class SceneOption extends BaseBrickScene implements TouchHandler {
 	@Override
 	public boolean onKeyBack() {
 		// back to the menu scene
-		SEngine.getEngine().setActiveScene(1);
+		SEngine.getEngine().setActiveScene(SysGlobal.SCENE_MENU);
 		return true;
 	}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.mirarix.brick.BreakBrick;
 import com.mirarix.brick.MapBuilder;
 import com.mirarix.brick.ResLoader;
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.sengine.SEngine;
 import com.mirarix.sengine.SegSprite;
 import com.mirarix.sengine.background.SolidColorBackground;
@@ -19,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Shows the logo on a white background while the other scenes are built on a worker thread, then
- * fades the logo out and switches to scene 1.
+ * fades the logo out and switches to the menu scene.
  */
 public class SceneSplash extends SegScene implements ModifierHandler {
 	private static final int MODIFIER_FADE_OUT = 1;
@@ -81,24 +82,22 @@ public class SceneSplash extends SegScene implements ModifierHandler {
 			public void run(){
 				try {
 					SceneMenu sceneMnu = new SceneMenu(0, 0, viewW, viewH);
-					// These ids are the ones setActiveScene takes; modifierFinish expects the menu
-					// at 1.
-					SEngine.getEngine().addScene(1, sceneMnu);				
+					SEngine.getEngine().addScene(SysGlobal.SCENE_MENU, sceneMnu);				
 
 					SceneGame sceneGame = new SceneGame(0, 0, viewW, viewH);
-					SEngine.getEngine().addScene(2, sceneGame);
+					SEngine.getEngine().addScene(SysGlobal.SCENE_GAME, sceneGame);
 
 					SceneHelp sceneHelp = new SceneHelp(0, 0, viewW, viewH);
-					SEngine.getEngine().addScene(4, sceneHelp);
+					SEngine.getEngine().addScene(SysGlobal.SCENE_HELP, sceneHelp);
 					
 					SceneHighScore sceneHs = new SceneHighScore(0, 0, viewW, viewH);
-					SEngine.getEngine().addScene(5, sceneHs);
+					SEngine.getEngine().addScene(SysGlobal.SCENE_HIGHSCORE, sceneHs);
 
 					SceneOption sceneOpt = new SceneOption(0, 0, viewW, viewH);
-					SEngine.getEngine().addScene(7, sceneOpt);
+					SEngine.getEngine().addScene(SysGlobal.SCENE_OPTIONS, sceneOpt);
 					
 					SceneGameOver sceneNhs = new SceneGameOver(0, 0, viewW, viewH);
-					SEngine.getEngine().addScene(6, sceneNhs);
+					SEngine.getEngine().addScene(SysGlobal.SCENE_GAME_OVER, sceneNhs);
 					
 					finishedLoading = true;
 				} catch (Exception ex) {
@@ -139,7 +138,7 @@ public class SceneSplash extends SegScene implements ModifierHandler {
 	public void modifierFinish(SegModifier modifier) {
 		// Only the fade-out modifier switches scenes.
 		if (modifier.getId() == MODIFIER_FADE_OUT) {
-			SEngine.getEngine().setActiveScene(1);
+			SEngine.getEngine().setActiveScene(SysGlobal.SCENE_MENU);
 		}
 	}
 }
