@@ -45,13 +45,13 @@ public class AdsPopupDialog extends Dialog implements View.OnClickListener {
 		
 		imageManager = new ImageManager(context);
 		
-		txtTitle = (TextView) findViewById(R.id.txtTitle);
+		txtTitle = findViewById(R.id.txtTitle);
 		txtTitle.setText(title);
 		
-		btnQuit = (Button) findViewById(R.id.btnQuit);
+		btnQuit = findViewById(R.id.btnQuit);
 		btnQuit.setOnClickListener(this);
 		
-		listView = (ListView) findViewById(R.id.lsvContent);
+		listView = findViewById(R.id.lsvContent);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -115,9 +115,9 @@ public class AdsPopupDialog extends Dialog implements View.OnClickListener {
 				v = vi.inflate(R.layout.lst_item_add, null);	
 				
 				holder = new ViewHolder();
-				holder.txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-				holder.txtDesc = (TextView) v.findViewById(R.id.txtDesc);
-				holder.imgIcon = (ImageView) v.findViewById(R.id.imgIcon);
+				holder.txtTitle = v.findViewById(R.id.txtTitle);
+				holder.txtDesc = v.findViewById(R.id.txtDesc);
+				holder.imgIcon = v.findViewById(R.id.imgIcon);
 
 				v.setTag(holder);
 			}

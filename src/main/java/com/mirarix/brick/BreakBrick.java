@@ -94,8 +94,8 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		// Handle Advertise
-		layoutAd = (LinearLayout) findViewById(R.id.layoutAd);
-		adView = (AdView) findViewById(R.id.adView);
+		layoutAd = findViewById(R.id.layoutAd);
+		adView = findViewById(R.id.adView);
 		adView.setVisibility(View.VISIBLE);
 		adView.setAdListener(this);
 		AdRequest request = new AdRequest();
@@ -611,7 +611,7 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 		Message msg = new Message();
 		msg.what = MSG_SHOW_ADD;
 		// This is unboxed by the MSG_SHOW_ADD case.
-		msg.obj = new Boolean(atTop);
+		msg.obj = atTop;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -639,19 +639,19 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 		
 	// Ad listener
 	@Override
-	public void onDismissScreen(Ad arg0) {}
+	public void onDismissScreen(Ad ad) {}
 	
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {}
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {}
 	
 	@Override
-	public void onLeaveApplication(Ad arg0) {}
+	public void onLeaveApplication(Ad ad) {}
 	
 	@Override
-	public void onPresentScreen(Ad arg0) {}
+	public void onPresentScreen(Ad ad) {}
 	
 	@Override
-	public void onReceiveAd(Ad arg0) {}
+	public void onReceiveAd(Ad ad) {}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -669,7 +669,7 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 	}
 
 	protected void initSurface() {
-		_surfaceView = (GLSurfaceView) findViewById(R.id.glSurface);
+		_surfaceView = findViewById(R.id.glSurface);
 		_surfaceView.setEngine(_engine);
 		_surfaceView.setOnKeyListener(new View.OnKeyListener() {
 			
@@ -683,11 +683,8 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int _screenWidth = dm.widthPixels;
-		int _screenHeight = dm.heightPixels;
-		float _scaleDensity = dm.scaledDensity;
-		SegDebug.log(String.format("---- Screen W=%d  H=%d  Density=%f", _screenWidth,
-				      _screenHeight, _scaleDensity));
+		SegDebug.log(String.format("---- Screen W=%d  H=%d  Density=%f", dm.widthPixels,
+				      dm.heightPixels, dm.scaledDensity));
 		
 		GLRenderer renderer = new GLRenderer(this);
 		_surfaceView.setRenderer(renderer);

@@ -57,14 +57,14 @@ public class ImageManager {
     }
 
     private void queueImage(String url, ImageView imageView) {
-        ImageRef p=new ImageRef(url, imageView);
+        ImageRef ref=new ImageRef(url, imageView);
 
         synchronized (imageQueue.imageRefs) {
             // Earlier pending requests for the same view are dropped, so only the latest URL is
             // fetched for it.
             imageQueue.Clean(imageView);
             // The stack serves the newest request first.
-            imageQueue.imageRefs.push(p);
+            imageQueue.imageRefs.push(ref);
             imageQueue.imageRefs.notifyAll();
         }
         // The loader thread starts on the first queued request. The NEW check keeps it from being

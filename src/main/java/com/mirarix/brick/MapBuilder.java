@@ -77,9 +77,9 @@ public class MapBuilder {
         float map_ratio = (float) ( MAP_UNIT_W * MAP_UNIT_H ) / (MAP_UNIT_H * MAP_UNIT_H);
 
         if( map_ratio >= map_avail_ratio ) {
-            baseUnit = (float) map_w_avail / MAP_UNIT_W;
+            baseUnit = map_w_avail / MAP_UNIT_W;
         }else {
-            baseUnit = (float) map_h_avail / MAP_UNIT_H;
+            baseUnit = map_h_avail / MAP_UNIT_H;
         }
 
         MAP_W = baseUnit * MAP_UNIT_W + BORDER_WIDTH * 2;
@@ -148,34 +148,34 @@ public class MapBuilder {
         // drawn border.
         float map_safe_margin = BORDER_SAFE_WIDTH - BORDER_WIDTH;
 
-        float left_w = BORDER_SAFE_WIDTH;
-        float left_h = map_safe_h;
+        float border_w = BORDER_SAFE_WIDTH;
+        float border_h = map_safe_h;
 
-        SegObject leftObj = new SegObject( -map_safe_margin, -map_safe_margin, left_w, left_h);
+        SegObject leftObj = new SegObject( -map_safe_margin, -map_safe_margin, border_w, border_h);
         leftObj.setObjectGroup( MapDefine.GROUP_BORDER );
         mLayer.addObject(leftObj);
 
-        left_w = map_safe_w;
-        left_h = BORDER_SAFE_WIDTH;
+        border_w = map_safe_w;
+        border_h = BORDER_SAFE_WIDTH;
 
         // Top border
-        SegObject topObj = new SegObject( -map_safe_margin, -map_safe_margin, left_w, left_h);
+        SegObject topObj = new SegObject( -map_safe_margin, -map_safe_margin, border_w, border_h);
         topObj.setObjectGroup( MapDefine.GROUP_BORDER );
         mLayer.addObject(topObj);
 
         // Right border
-        left_w = BORDER_SAFE_WIDTH;
-        left_h = map_safe_h;
+        border_w = BORDER_SAFE_WIDTH;
+        border_h = map_safe_h;
 
-        SegObject rightObj = new SegObject( - map_safe_margin + map_safe_w - BORDER_SAFE_WIDTH,  -map_safe_margin, left_w, left_h);
+        SegObject rightObj = new SegObject( - map_safe_margin + map_safe_w - BORDER_SAFE_WIDTH,  -map_safe_margin, border_w, border_h);
         rightObj.setObjectGroup( MapDefine.GROUP_BORDER );
         mLayer.addObject(rightObj);
 
         // Bottom border
-        left_w = map_safe_w;
-        left_h = BORDER_SAFE_WIDTH;
+        border_w = map_safe_w;
+        border_h = BORDER_SAFE_WIDTH;
 
-        SegObject bottomObj = new SegObject( -map_safe_margin, -map_safe_margin + map_safe_h - BORDER_SAFE_WIDTH, left_w, left_h);
+        SegObject bottomObj = new SegObject( -map_safe_margin, -map_safe_margin + map_safe_h - BORDER_SAFE_WIDTH, border_w, border_h);
         // The bottom edge gets its own group, separate from the other three borders.
         bottomObj.setObjectGroup( MapDefine.GROUP_BORDER_END );
         mLayer.addObjectFromBottom(bottomObj);

@@ -185,7 +185,7 @@ public class ResLoader {
                 // the process exits.
                 this._atlasGameMng.clearAtlas();
                 byte[] data = AssestsMng.readBinFile(SEngine.getEngine().getActivity(), "graphics/resource.bin");
-                BrickDebug.log("----- Resouce size:" + (data == null ? "null" : Integer.valueOf(data.length)));
+                BrickDebug.log("----- Resouce size:" + (data == null ? "null" : data.length));
                 // A few images come from separate PNG assets rather than resource.bin. They still
                 // go into the same game atlas.
                 this.texNewBest = createFrameTexutre(activity, "graphics/new_best.png");

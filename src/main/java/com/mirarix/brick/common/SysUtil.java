@@ -41,13 +41,13 @@ public class SysUtil {
 	 */
 	public static long getRandomValue(BrickMap.RangeRandom rangeVal)
 	{
-		int tmp=(int)(rangeVal.end-rangeVal.start);
+		int span=(int)(rangeVal.end-rangeVal.start);
 
-		if(tmp<=0)
+		if(span<=0)
 			return rangeVal.start;
 		else
 		{
-			return rangeVal.start+random.nextInt(tmp);
+			return rangeVal.start+random.nextInt(span);
 
 		}
 	}
@@ -335,9 +335,7 @@ public class SysUtil {
 			 
 			 if(data!=null)
 			 {
-				 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				 
-				 return bitmap;
+				 return BitmapFactory.decodeByteArray(data, 0, data.length);
 			 }
 			 
 		 }

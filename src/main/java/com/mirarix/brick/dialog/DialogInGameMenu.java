@@ -55,22 +55,22 @@ public class DialogInGameMenu extends SegDialog implements TouchHandler
 
 		float xBtn = (wDlg - btnWidth) / 2;
 		// buttons
-		float tmp = PADDING_TB;
+		float yBtn = PADDING_TB;
 		
-		// tmp is the running y. Each following button moves down one button height plus SPACING.
-		ButtonTap menuResume = new ButtonTap(xBtn, tmp, btnWidth, btnHeight, ResLoader.getInstance().texTextResume);
+		// yBtn is the running y. Each following button moves down one button height plus SPACING.
+		ButtonTap menuResume = new ButtonTap(xBtn, yBtn, btnWidth, btnHeight, ResLoader.getInstance().texTextResume);
 		menuResume.setHotSpot(true);
 		menuResume.setId(MENU_ID_RESUME);
 		addObject(menuResume);
 		
-		tmp += btnHeight + SPACING;
-		ButtonTap menuBack = new ButtonTap(xBtn, tmp, btnWidth, btnHeight, ResLoader.getInstance().texTextMenu);
+		yBtn += btnHeight + SPACING;
+		ButtonTap menuBack = new ButtonTap(xBtn, yBtn, btnWidth, btnHeight, ResLoader.getInstance().texTextMenu);
 		menuBack.setHotSpot(true);
 		menuBack.setId(MENU_ID_MENU);
 		addObject(menuBack);
 		
-		tmp += btnHeight + SPACING;
-		ButtonTap menuNewGame = new ButtonTap(xBtn, tmp, btnWidth, btnHeight, ResLoader.getInstance().texTextNewGame);
+		yBtn += btnHeight + SPACING;
+		ButtonTap menuNewGame = new ButtonTap(xBtn, yBtn, btnWidth, btnHeight, ResLoader.getInstance().texTextNewGame);
 		menuNewGame.setHotSpot(true);
 		menuNewGame.setId(MENU_ID_NEW_GAME);
 		addObject(menuNewGame);

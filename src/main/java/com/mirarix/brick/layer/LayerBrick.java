@@ -331,8 +331,7 @@ public class LayerBrick extends SegLayer implements ControllerListener,
 				// The speed is DISTANCE_MAP_MOVE_DOWN per 1000 ms; the last step is cut so the
 				// total moved is exactly DISTANCE_MAP_MOVE_DOWN.
 				float offsetDistance = elapsedTime * vMoveMapInMilis;
-				float tmp = mDistanceMoveMap + offsetDistance;
-				if (tmp >= SysGlobal.DISTANCE_MAP_MOVE_DOWN) {
+				if (mDistanceMoveMap + offsetDistance >= SysGlobal.DISTANCE_MAP_MOVE_DOWN) {
 					_onMapMoving = false;
 					offsetDistance = SysGlobal.DISTANCE_MAP_MOVE_DOWN
 							- mDistanceMoveMap;

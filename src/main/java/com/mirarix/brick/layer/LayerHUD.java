@@ -48,8 +48,7 @@ public class LayerHUD extends SegLayer implements TouchHandler{
 	}
 
 	public void addScore(int addScore){
-		int temp = score + addScore;
-		setScore(temp);
+		setScore(score + addScore);
 	}
 
 	public int getScore(){

@@ -94,13 +94,13 @@ public class LayerPaddleController extends SegLayer {
 
 		if(event.getAction() == MotionEvent.ACTION_DOWN){	
 			_listener.controllerDown();
-			long temp = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// Two downs less than 500 ms apart also fire controllerDoubleTap; controllerDown fires
 			// for both.
-			if(temp - _lastedTimeTapDown < INTERVAL_DOUBLE_TAP){
+			if(now - _lastedTimeTapDown < INTERVAL_DOUBLE_TAP){
 				_listener.controllerDoubleTap();
 			}
-			_lastedTimeTapDown = temp;
+			_lastedTimeTapDown = now;
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {			
 			// Integer.MAX_VALUE marks that there is no previous touch position
@@ -143,11 +143,11 @@ public class LayerPaddleController extends SegLayer {
 
 		if(event.getAction() == MotionEvent.ACTION_DOWN){	
 			_listener.controllerDown();
-			long temp = System.currentTimeMillis();
-			if(temp - _lastedTimeTapDown < INTERVAL_DOUBLE_TAP){
+			long now = System.currentTimeMillis();
+			if(now - _lastedTimeTapDown < INTERVAL_DOUBLE_TAP){
 				_listener.controllerDoubleTap();
 			}
-			_lastedTimeTapDown = temp;
+			_lastedTimeTapDown = now;
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {			
 			this.posLastTouch.setValue(Integer.MAX_VALUE, Integer.MAX_VALUE);
@@ -181,8 +181,7 @@ public class LayerPaddleController extends SegLayer {
 	 * No bounds are applied; the sum is shown as is.
 	 */
 	public void addLife(int value){
-		int tmp = life + value;
-		setLife(tmp);
+		setLife(life + value);
 	}
 	public void setLife(int life){
 		// Each change pulses the life icon from 1.3 back toward 1.0 scale.
@@ -198,8 +197,7 @@ public class LayerPaddleController extends SegLayer {
 	}
 	
 	public void addAmmo(int value){
-		int tmp = ammo + value;
-		setAmmo(tmp);
+		setAmmo(ammo + value);
 	}
 	public int getAmmo(){
 		return ammo;

@@ -69,8 +69,7 @@ public class SceneGameOver extends BaseBrickScene implements TouchHandler, Submi
 		// The score panel sits below the title, and the buttons sit below the panel at the height
 		// it returns.
 		float y = PADDING_TOP + SPACING + heightLabel;
-		float tmpH = createLayerInputScore(y);
-		y += tmpH + SPACING;
+		y += createLayerInputScore(y) + SPACING;
 		createLayerButton(y);
 		addLayer(layerTitle);
 	}

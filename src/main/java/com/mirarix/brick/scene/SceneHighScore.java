@@ -48,11 +48,11 @@ public class SceneHighScore extends BaseBrickScene {
 		if(PADDING_BOTTOM < needSpace) PADDING_BOTTOM=needSpace;
 		float SPACING=heightLabel/4;
 		
-		SegObject objHelp=new SegObject((_width-widthLabel)/2, 0, widthLabel, heightLabel);
-		objHelp.addSpritePart(new SegSprite(ResLoader.getInstance().texTitleHighScore));
+		SegObject objHighScore=new SegObject((_width-widthLabel)/2, 0, widthLabel, heightLabel);
+		objHighScore.addSpritePart(new SegSprite(ResLoader.getInstance().texTitleHighScore));
 
 		SegLayer layerTitle=new SegLayer(0, PADDING_TOP, _width, heightLabel);
-		layerTitle.addRenderer(objHelp);
+		layerTitle.addRenderer(objHighScore);
 		
 		int PADDING_SCROLL_TOP=(int)mapBuilder.BRICK_H/2;
 		int PADDING_SCROLL_BOTTOM=(int)mapBuilder.BRICK_H/2;

@@ -204,9 +204,9 @@ public class SceneMenu extends BaseBrickScene implements TouchHandler, DialogCon
 	}
 
 	@Override
-	public void update(long detal) {
-		super.update(detal);
-		if(textBest!=null) textBest.update(detal);
+	public void update(long elapsedTime) {
+		super.update(elapsedTime);
+		if(textBest!=null) textBest.update(elapsedTime);
 	}
 	
 	public void init() {

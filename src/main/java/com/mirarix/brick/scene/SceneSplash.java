@@ -96,8 +96,8 @@ public class SceneSplash extends SegScene implements ModifierHandler {
 					SceneOption sceneOpt = new SceneOption(0, 0, viewW, viewH);
 					SEngine.getEngine().addScene(SysGlobal.SCENE_OPTIONS, sceneOpt);
 					
-					SceneGameOver sceneNhs = new SceneGameOver(0, 0, viewW, viewH);
-					SEngine.getEngine().addScene(SysGlobal.SCENE_GAME_OVER, sceneNhs);
+					SceneGameOver sceneGameOver = new SceneGameOver(0, 0, viewW, viewH);
+					SEngine.getEngine().addScene(SysGlobal.SCENE_GAME_OVER, sceneGameOver);
 					
 					finishedLoading = true;
 				} catch (Exception ex) {

@@ -140,7 +140,6 @@ public class HighScoreMng {
 				String groupBy=null;
 				String having=null;
 				String orderBy=DbDefine.TblHighScore.Score+" DESC";
-				String limitClause="LIMIT " + top;
 				String limit="" + top;
 				
 				HighScore scoreTmp;

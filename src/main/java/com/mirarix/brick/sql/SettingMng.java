@@ -41,8 +41,8 @@ public class SettingMng {
 		saveConfigValue(KEY_SOUND_ON, soundOn ? DbDefine.FlagDb.YES : DbDefine.FlagDb.NO);
 	}
 
-	public void saveVibrateSetting(boolean soundOn) {
-		saveConfigValue(KEY_VIBRATE_ON, soundOn ? DbDefine.FlagDb.YES : DbDefine.FlagDb.NO);
+	public void saveVibrateSetting(boolean vibrateOn) {
+		saveConfigValue(KEY_VIBRATE_ON, vibrateOn ? DbDefine.FlagDb.YES : DbDefine.FlagDb.NO);
 	}
 	
 	/**
