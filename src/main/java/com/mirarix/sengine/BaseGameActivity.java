@@ -95,10 +95,7 @@ public abstract class BaseGameActivity extends Activity implements IGLInitListen
         // The metrics are read only for the log line.
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int _screenWidth = dm.widthPixels;
-        int _screenHeight = dm.heightPixels;
-        float _scaleDensity = dm.scaledDensity;
-		SegDebug.log(String.format("---- Screen W=%d  H=%d  Density=%f", _screenWidth, _screenHeight, _scaleDensity));
+		SegDebug.log(String.format("---- Screen W=%d  H=%d  Density=%f", dm.widthPixels, dm.heightPixels, dm.scaledDensity));
 		
         GLRenderer renderer = new GLRenderer(this);
         // The renderer is attached before the view becomes the content view.

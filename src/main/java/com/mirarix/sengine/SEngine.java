@@ -123,7 +123,6 @@ public class SEngine
 	 */
 	private void processInput() {
 		synchronized(inputQueueMutex) {			
-			ArrayBlockingQueue<InputObject> inputQueue=this.inputQueue;
 			while(!inputQueue.isEmpty()) {
 				try {
 					InputObject input=inputQueue.take();
@@ -214,8 +213,7 @@ public class SEngine
 	 * @return <code>SegScene</code>
 	 */
 	public SegScene getScene(int sceneId) {
-		SegScene scene=_htbScene.get(sceneId);
-		return scene;
+		return _htbScene.get(sceneId);
 	}
 
 	/**
@@ -252,25 +250,21 @@ public class SEngine
         // scaledDensity is the display density adjusted by the user's font size setting.
         _scaleDensity = dm.scaledDensity;
         SegDebug.log("----------------- Scale density:"+_scaleDensity);
-        Runtime r=Runtime.getRuntime();
-        r.gc();		
+        Runtime.getRuntime().gc();		
 		
 		// The origin is at (1,1) and each axis runs 200 units. Indices 0-1 draw Ox and 0-2 draw
 		// Oy.
-		float[] temp=new float[]{
+		mAxisVertexBuffer=SegUtil.createFloatBuffer(new float[]{
 				1,1, 
 				AXIS_LENGTH,1, 
 				1,AXIS_LENGTH
-		};
-		mAxisVertexBuffer=SegUtil.createFloatBuffer(temp);
-		short[] temp2=new short[]{
+		});
+		mAxisIndexBufferOx=SegUtil.createShortBuffer(new short[]{
 				0,1
-		};
-		mAxisIndexBufferOx=SegUtil.createShortBuffer(temp2);
-		short[] temp3=new short[]{
+		});
+		mAxisIndexBufferOy=SegUtil.createShortBuffer(new short[]{
 				0,2
-		};
-		mAxisIndexBufferOy=SegUtil.createShortBuffer(temp3);
+		});
 	}
 	
 	/**

@@ -16,7 +16,7 @@ public class FixedText extends SegText {
 		
 		// Six vertices per character. For example, a maxLength of 10 gives 60 vertices, so each
 		// buffer holds 120 floats.
-		int maxVertice = _maxLength * 6;
+		int maxVertice = _maxLength * VERTICE_EACH_CHAR;
 		
 		_fTextureBuffer = SegUtil.createFloatBuffer(maxVertice * 2);
 		_fVertexBuffer = SegUtil.createFloatBuffer(maxVertice * 2);

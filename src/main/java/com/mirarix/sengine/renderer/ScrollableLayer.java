@@ -136,7 +136,7 @@ public class ScrollableLayer extends BaseLayer {
 				BaseRenderer tmpRenderer;
 
 				for (int i = 0; i < _lstRenderer.size(); i++) {
-					tmpRenderer = (BaseRenderer) _lstRenderer.get(i);
+					tmpRenderer = _lstRenderer.get(i);
 					if (tmpRenderer != null && tmpRenderer.isHotSpot() && tmpRenderer instanceof SegObject) {
 						if (RectangleCollision.isPointInsideRect(_touchX, _touchY, tmpRenderer._x, tmpRenderer._y, tmpRenderer._width, tmpRenderer._height)) {
 							switch (event.getAction()) {
@@ -202,7 +202,7 @@ public class ScrollableLayer extends BaseLayer {
 				BaseRenderer tmpRenderer;
 
 				for (int i = 0; i < _lstRenderer.size(); i++) {
-					tmpRenderer = (BaseRenderer) _lstRenderer.get(i);
+					tmpRenderer = _lstRenderer.get(i);
 					if (tmpRenderer != null && tmpRenderer.isHotSpot() && tmpRenderer instanceof SegObject) {
 						if (RectangleCollision.isPointInsideRect(_touchX, _touchY, tmpRenderer._x, tmpRenderer._y, tmpRenderer._width, tmpRenderer._height)) {
 							switch (event.getAction()) {

@@ -274,20 +274,20 @@ public abstract class SegDialog extends BaseLayer {
 	 * only a log line. Adding the same object twice fills two slots.
 	 */
 	public void addObject(final SegObject object) {
-		int k = -1;
+		int index = -1;
 
 		// find for empty object place in array
 		for (int i = 0; i < MAX_OBJECT; i++) {
 			if (_arrObj[i] == null) {
-				k = i;
+				index = i;
 				break;
 			}
 		}
 
-		if (k == -1) {
+		if (index == -1) {
 			SegDebug.log("-------- TOO MANY OBJECTS");
 		} else {
-			_arrObj[k] = object;
+			_arrObj[index] = object;
 		}
 	}
 
@@ -296,38 +296,38 @@ public abstract class SegDialog extends BaseLayer {
 	 * touches.
 	 */
 	public void addObjectFromBottom(final SegObject object) {
-		int k = -1;
+		int index = -1;
 
 		// Find for empty object place in array
 		for (int i = SegDialog.MAX_OBJECT - 1; i >= 0; i--) {
 			if (_arrObj[i] == null) {
-				k = i;
+				index = i;
 				break;
 			}
 		}
 
-		if (k == -1) {
+		if (index == -1) {
 			SegDebug.log("-------- TOO MANY OBJECTS");
 		} else {
-			_arrObj[k] = object;
+			_arrObj[index] = object;
 		}
 	}
 
 	public void addText(final SegText txt) {
-		int k = -1;
+		int index = -1;
 
 		// find for empty object place in array
 		for (int i = 0; i < MAX_TEXT; i++) {
 			if (_arrText[i] == null) {
-				k = i;
+				index = i;
 				break;
 			}
 		}
 
-		if (k == -1) {
+		if (index == -1) {
 			SegDebug.log("-------- TOO MANY TEXTS");
 		} else {
-			_arrText[k] = txt;
+			_arrText[index] = txt;
 		}
 
 	}
@@ -395,9 +395,8 @@ public abstract class SegDialog extends BaseLayer {
 			}
 		}
 
-		// Only the first four modifier entries are updated. An expired modifier is dropped after
-		// its final update.
-		for (iUpdate = 0; iUpdate < 4; iUpdate++) {
+		// An expired modifier is dropped after its final update.
+		for (iUpdate = 0; iUpdate < MAX_MODIFIERS; iUpdate++) {
 			if (_arrModifier[iUpdate] != null) {
 				_arrModifier[iUpdate].update(elapsedTime, this);
 

@@ -442,8 +442,7 @@ public class SegLayer extends BaseLayer {
             _lstRenderer.get(iUpdate).update(dTime);
         }
 
-        // Four modifier slots, the same bound SegObject uses.
-        for (iUpdate = 0; iUpdate < 4; iUpdate++) {
+        for (iUpdate = 0; iUpdate < MAX_MODIFIERS; iUpdate++) {
             if (this._arrModifier[iUpdate] == null) {
                 continue;
             }
@@ -483,8 +482,7 @@ public class SegLayer extends BaseLayer {
                 }
 
                 this._tmpCollideOrientation = _arrObj[iCollide].getCollideOrientation(_arrObj[jCollide]);
-                // An orientation of 0 means the boxes do not overlap.
-                if (_tmpCollideOrientation != 0) {
+                if (_tmpCollideOrientation != RectangleCollision.COLLIDE_NONE) {
                     _collisionHandler.onCollide(_arrObj[iCollide], _arrObj[jCollide], _tmpCollideOrientation);
                 }
             }

@@ -204,7 +204,7 @@ public class SegObject extends BaseRenderer {
 	@Override
 	public void removeModifier(SegModifier modifier) {
 		// Clears every slot that holds an equal modifier, not just the first one.
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < MAX_MODIFIERS; i++) {
 			if (this._arrModifier[i] != null && this._arrModifier[i].equals(modifier)) {
 				this._arrModifier[i] = null;
 			}
@@ -212,7 +212,7 @@ public class SegObject extends BaseRenderer {
 	}
 
 	public void clearObject() {
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < MAX_MODIFIERS; i++) {
 			this._arrModifier[i] = null;
 		}
 	}
@@ -302,14 +302,14 @@ public class SegObject extends BaseRenderer {
 	private float _beforeCollideYb;
 
 	/**
-	 * Returns 0 with no overlap. It returns 1 when, before the last move, the boxes overlapped on
-	 * Y only (contact came along X), and 2 when they overlapped on X only (contact came along Y).
-	 * In every other case it returns 3.
+	 * Returns COLLIDE_NONE with no overlap. It returns COLLIDE_VERTICAL when, before the last move,
+	 * the boxes overlapped on Y only (contact came along X), and COLLIDE_HORIZONTAL when they
+	 * overlapped on X only (contact came along Y). In every other case it returns COLLIDE_BOTH.
 	 */
 	public int getCollideOrientation(SegObject obj) {
 		if (!RectangleCollision.isCollide(this._x, this._y, this._width, this._height, obj._x, obj._y, obj._width,
 				obj._height)) {
-			return 0;
+			return RectangleCollision.COLLIDE_NONE;
 		}
 
 		// Compare the positions before the last move to find the axis the overlap started on
@@ -326,22 +326,22 @@ public class SegObject extends BaseRenderer {
 				_beforeCollideYb, obj._height);
 
 		if (this._bCollideX && this._bCollideY) {
-			return 3;
+			return RectangleCollision.COLLIDE_BOTH;
 		}
 
 		if (!this._bCollideX && !this._bCollideY) {
-			return 3;
+			return RectangleCollision.COLLIDE_BOTH;
 		}
 
 		if (!this._bCollideX && this._bCollideY) {
-			return 1;
+			return RectangleCollision.COLLIDE_VERTICAL;
 		}
 
 		if (this._bCollideX && !this._bCollideY) {
-			return 2;
+			return RectangleCollision.COLLIDE_HORIZONTAL;
 		}
 
-		return 3;
+		return RectangleCollision.COLLIDE_BOTH;
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class SegObject extends BaseRenderer {
 			}
 		}
 
-		for (int iUpdate = 0; iUpdate < 4; iUpdate++) {
+		for (int iUpdate = 0; iUpdate < MAX_MODIFIERS; iUpdate++) {
 			if (this._arrModifier[iUpdate] == null) {
 				continue;
 			}
@@ -517,11 +517,8 @@ public class SegObject extends BaseRenderer {
 			this._lastX = this._x;
 			this._lastY = this._y;
 
-			float _lastMoveX = this._velocityX * dTime;
-			float _lastMoveY = this._velocityY * dTime;
-
-			this._x += _lastMoveX;
-			this._y += _lastMoveY;
+			this._x += this._velocityX * dTime;
+			this._y += this._velocityY * dTime;
 		}
 	}
 
