@@ -472,7 +472,7 @@ public class BreakBrick extends Activity implements IGLInitListener, AdListener 
 		
 		new Thread() {
 			public void run() {
-				ScoreManager scoreManager = ScoreManager.getIntance();
+				ScoreManager scoreManager = ScoreManager.getInstance();
 				int bestScore = scoreManager.getBest24Score();
 				BrickDebug.log("---- Force update best 24:" + bestScore);
 				// Only a positive score is stored. A result of 0 or less leaves the saved best

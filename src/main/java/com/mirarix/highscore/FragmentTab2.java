@@ -45,7 +45,7 @@ public class FragmentTab2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) type = getArguments().getInt("type", type);
         View rootView = inflater.inflate(com.mirarix.test.R.layout.highscore_list, container, false);
-        final ListView listView = (ListView) rootView.findViewById(com.mirarix.test.R.id.lstView);
+        final ListView listView = rootView.findViewById(com.mirarix.test.R.id.lstView);
         
         // The dialog is indeterminate and cancelable. It is dismissed only on the UI thread, after
         // the adapter is set.
@@ -56,7 +56,7 @@ public class FragmentTab2 extends Fragment {
         	public void run() {
                 // This call can block on a network fetch when the cached lists are older than 300
                 // seconds, so it runs off the UI thread.
-                ScoreManager.getIntance().loadListScore();
+                ScoreManager.getInstance().loadListScore();
                 
                 // update UI in UI thread, unless the screen has been left meanwhile
                 final Activity activity = FragmentTab2.this.getActivity();
@@ -66,8 +66,8 @@ public class FragmentTab2 extends Fragment {
 					public void run() {
 		                // The list is picked after loading so that it reflects the refreshed data.
 		                List<ScoreItem> lstItem;
-		                if (type==TYPE_24) lstItem = ScoreManager.getIntance().lst24;
-		                else lstItem = ScoreManager.getIntance().lstAll;
+		                if (type==TYPE_24) lstItem = ScoreManager.getInstance().lst24;
+		                else lstItem = ScoreManager.getInstance().lstAll;
 		                
 		                ScoreItemAdapter itemAdapter = new ScoreItemAdapter(activity, com.mirarix.test.R.layout.score_item, lstItem);
 		                listView.setAdapter(itemAdapter);
@@ -90,9 +90,9 @@ public class FragmentTab2 extends Fragment {
     	private List<ScoreItem> lstItem;
     	private LayoutInflater vi;
     	
-    	public ScoreItemAdapter(Context context, int textId, List<ScoreItem> itms) {
-    		super(context, textId, itms);
-    		this.lstItem = itms;
+    	public ScoreItemAdapter(Context context, int resource, List<ScoreItem> items) {
+    		super(context, resource, items);
+    		this.lstItem = items;
     		this.vi = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	}
@@ -109,9 +109,9 @@ public class FragmentTab2 extends Fragment {
                 v = vi.inflate(com.mirarix.test.R.layout.score_item, parent, false);
                 holder = new ViewHolder();
                 
-                holder.txtId = (TextView) v.findViewById(com.mirarix.test.R.id.txtId);
-                holder.txtName = (TextView) v.findViewById(com.mirarix.test.R.id.txtName);
-                holder.txtScore = (TextView) v.findViewById(com.mirarix.test.R.id.txtScore);
+                holder.txtId = v.findViewById(com.mirarix.test.R.id.txtId);
+                holder.txtName = v.findViewById(com.mirarix.test.R.id.txtName);
+                holder.txtScore = v.findViewById(com.mirarix.test.R.id.txtScore);
                 
                 v.setTag(holder);
             } else {

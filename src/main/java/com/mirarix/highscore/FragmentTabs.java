@@ -24,7 +24,7 @@ public class FragmentTabs extends Fragment implements TabHost.OnTabChangeListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.tabs_fragment, null);
-		tabHost = (TabHost) root.findViewById(android.R.id.tabhost);
+		tabHost = root.findViewById(android.R.id.tabhost);
 		tabHost.setup();
 		tabHost.addTab(newTab(inflater, TAB_24, "Last 24 hours", R.id.tab_24));
 		tabHost.addTab(newTab(inflater, TAB_ALL, "All time", R.id.tab_all));

@@ -1,5 +1,6 @@
 package com.mirarix.highscore;
 
+import com.mirarix.brick.common.SysGlobal;
 import com.mirarix.brick.common.SysUtil;
 import com.mirarix.brick.scene.SceneMenu;
 import com.mirarix.brick.sql.SettingMng;
@@ -24,7 +25,7 @@ public class ScoreManager {
 	public static final String URL_SUBMIT = DOMAIN + "/upscore.php";
 	public static final String URL_QUERY = DOMAIN + "/query.php?game_id=" + GAME_BRICK;
 	
-	public static final String PARAM_GAME_ID = "game_id"; // 4 brick game
+	public static final String PARAM_GAME_ID = "game_id";
 	public static final String PARAM_SCORE = "score";
 	public static final String PARAM_PLAYER = "player";
 	public static final String PARAM_SCORE_TYPE = "score_type";
@@ -38,7 +39,7 @@ public class ScoreManager {
 	/**
 	 * Lazily creates the single instance on first call.
 	 */
-	public static ScoreManager getIntance() {
+	public static ScoreManager getInstance() {
 		if (_instance == null) _instance = new ScoreManager();
 		return _instance;
 	}
@@ -108,7 +109,7 @@ public class ScoreManager {
 						SettingMng.getInstance().save24Best(best24);
 						
 						// get scene menu and update if must
-						SegScene scene = SEngine.getEngine().getScene(1);
+						SegScene scene = SEngine.getEngine().getScene(SysGlobal.SCENE_MENU);
 						if (scene!=null && scene instanceof SceneMenu) {
 							SceneMenu sceneMenu = (SceneMenu) scene;
 							sceneMenu.reloadBestScore();

@@ -44,7 +44,7 @@ public abstract class DeviceTestBase {
 	protected static void freshProcess() throws Exception {
 		ResLoader.getInstance().clearMemory();
 		setStatic(SysConfig.class, "_instance", null);
-		ScoreManager.getIntance().markNeedUpdate();
+		ScoreManager.getInstance().markNeedUpdate();
 	}
 
 	@After

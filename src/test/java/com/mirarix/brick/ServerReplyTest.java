@@ -34,7 +34,7 @@ public class ServerReplyTest {
 	public void start() throws Exception {
 		controller = Robolectric.buildActivity(BreakBrick.class).create();
 		server = GameServer.start();
-		ScoreManager.getIntance().markNeedUpdate();
+		ScoreManager.getInstance().markNeedUpdate();
 	}
 
 	@After
@@ -66,7 +66,7 @@ public class ServerReplyTest {
 
 	@Test
 	public void scoreListsAreFetchedAtMostOnceInFiveMinutesUnlessMarked() throws Exception {
-		ScoreManager scores = ScoreManager.getIntance();
+		ScoreManager scores = ScoreManager.getInstance();
 		SysUtil.sendHttpPostRequest(ScoreManager.URL_SUBMIT, form("Ann", "1234"));
 		scores.loadListScore();
 		scores.loadListScore();
@@ -94,8 +94,8 @@ public class ServerReplyTest {
 
 		String reply = SysUtil.sendHttpPostRequest(ScoreManager.URL_SUBMIT, form("A&B C=1", "5"));
 		assertTrue(reply, reply.contains("\"success\":true"));
-		ScoreManager.getIntance().loadListScore();
-		assertEquals("A&B C=1", ScoreManager.getIntance().lstAll.get(0).name);
+		ScoreManager.getInstance().loadListScore();
+		assertEquals("A&B C=1", ScoreManager.getInstance().lstAll.get(0).name);
 
 		try {
 			SysUtil.getHtmlContent("http://h.example/nothing/here");

@@ -307,7 +307,7 @@ public class SceneGameOver extends BaseBrickScene implements TouchHandler, Submi
 			btnSubmit.setVisible(false);
 			btnDone.setX(xBtn0);
 			((BreakBrick)SEngine.getEngine().getActivity()).updateBest24();
-			ScoreManager.getIntance().markNeedUpdate();
+			ScoreManager.getInstance().markNeedUpdate();
 		}
 	}
 }
