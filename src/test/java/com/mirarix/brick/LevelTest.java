@@ -49,7 +49,6 @@ public class LevelTest extends DeviceTestBase {
 		assertTrue(device.events().contains("vibrate 1000 ms"));
 	}
 
-
 	private static int bricksOfMap(int level) {
 		int count = 0;
 		for (int cell : MapDefine.getInstance().getMap(level - 1).arrBrick) {

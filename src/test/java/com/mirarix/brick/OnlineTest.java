@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.mirarix.brick.dialog.DialogConfirm;
 import com.mirarix.brick.dialog.DialogNextLevel;
 import com.mirarix.brick.layer.LayerBrick;
-import com.mirarix.brick.object.Brick;
 import com.mirarix.brick.object.BestScoreText;
 import com.mirarix.brick.scene.SceneGameOver;
 import com.mirarix.brick.scene.SceneMenu;
